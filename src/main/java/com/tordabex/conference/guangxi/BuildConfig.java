@@ -1,0 +1,5 @@
+package com.tordabex.conference.guangxi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

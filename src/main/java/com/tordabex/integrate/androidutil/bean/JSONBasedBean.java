@@ -1,0 +1,8 @@
+package com.tordabex.integrate.androidutil.bean;
+
+/**
+ * 基于json的Bean
+ * 
+ */
+public interface JSONBasedBean {
+}
