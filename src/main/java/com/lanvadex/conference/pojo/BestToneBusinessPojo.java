@@ -1,0 +1,17 @@
+package com.lanvadex.conference.pojo;
+
+public class BestToneBusinessPojo {
+
+	private int id;
+	private String name;
+	private String url;
+	private String logo;
+
+	public BestToneBusinessPojo(int id, String name, String url, String logo) {
+		this.id = id;
+		this.name = name;
+		this.url = url;
+		this.logo = logo;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.lanvadex.conference.pojo;
+
+public class OptionPojo {
+}
