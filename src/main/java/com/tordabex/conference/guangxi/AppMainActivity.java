@@ -1106,13 +1106,13 @@ public class AppMainActivity extends AbsActivityGroup {
 			switch (funid) {
 			case 0:
 				dostart = true;
-				b = AbsWebActivity.makeIntentData(module.getUrl(), moduleName,
+				b = WebActivity.makeIntentData(module.getUrl(), moduleName,
 						funid);
 				intent.putExtras(b);
 				break;
 			case 1:
 				dostart = true;
-				b = AbsWebActivity.makeIntentData(module.getUrl(), moduleName,
+				b = WebActivity.makeIntentData(module.getUrl(), moduleName,
 						funid);
 				intent.putExtras(b);
 				break;
@@ -1138,7 +1138,7 @@ public class AppMainActivity extends AbsActivityGroup {
 			case 11:
 			case 36:
 				dostart = true;
-				b = AbsWebActivity.makeIntentData(module.getUrl(), moduleName,
+				b = WebActivity.makeIntentData(module.getUrl(), moduleName,
 						funid);
 				intent.putExtras(b);
 				break;
