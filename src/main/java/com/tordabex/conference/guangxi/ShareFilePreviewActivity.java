@@ -150,7 +150,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         if(v == commentBtn){
             getPopupWindow();
             reloadCommentList();
-            popup.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }else if(v == pizhuBtn){
             goPageNotaion();
         }else if(v == tongpingBtn){//btn_file_tongbu按钮

@@ -35,7 +35,7 @@ public class Constants {
 
 	//静态值{begin}
 	public static String xmpp_host = "203.0.113.10";//xmpp host
-	public static final int xmpp_port = 8083;//xmpp port
+	public static int xmpp_port = 8083;//xmpp port
 	public static final String port_push = "8081/push";//端口
 	//http请求服务器url
 	public static String http_base_url = "http://"+Constants.xmpp_host+":" + Constants.port_push; //基本url
