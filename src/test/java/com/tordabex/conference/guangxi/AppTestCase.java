@@ -1,0 +1,125 @@
+package com.tordabex.conference.guangxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.lanvadex.conference.pojo.Urls;
+import com.tordabex.config.Const;
+import com.tordabex.integrate.xs.push.client.util.Constants;
+import com.tordabex.utils.EncryptUtils;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app against the stand-in server: each test class gets a fresh server (its default data),
+ * and every test points the app's settings at it before the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	/** In conference 1 only (user id 1). */
+	public static final String ONE_CONFERENCE_PHONE = "13900000001";
+	/** In conferences 1, 2 and 3. */
+	public static final String SEVERAL_CONFERENCES_PHONE = "13900000002";
+	protected static StubServer server;
+	protected Application app;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start("stubs/server/data.json", 0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAppAtStandIn() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Const.FILE_DIRROOT = Environment.getExternalStorageDirectory().getPath() + "/huiwutong/";
+		Const.FILE_AUDIO = Const.FILE_DIRROOT + "audio";
+		String base = "http://127.0.0.1:" + server.getPort();
+		Urls.BASE_URL = base;
+		Constants.xmpp_host = "127.0.0.1";
+		Constants.http_base_url = base + "/push";
+		new File(Const.FILE_DIRROOT).mkdirs();
+		FileOutputStream out = new FileOutputStream(Const.FILE_DIRROOT + "app.properties");
+		out.write(("apinames=local\nurls=" + base + "\n").getBytes("ISO-8859-1"));
+		out.close();
+	}
+
+	/** Polls, running what the main looper holds, until the condition holds (at most 20 s). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the app to start an activity of that class, and starts it as the system would. */
+	protected <T extends Activity> T next(Class<T> cls) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(app).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** The launcher, as the portal starts it with the encrypted phone number. */
+	protected SplashActivity launch(String phone) {
+		Intent intent = new Intent(app, SplashActivity.class);
+		if (phone != null) {
+			intent.putExtra("phone", EncryptUtils.encryptText(phone));
+		}
+		return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+	}
+
+	/** The dialog on top once it shows. */
+	protected static AlertDialog dialog() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof AlertDialog && d.isShowing();
+			}
+		});
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		return d;
+	}
+}
