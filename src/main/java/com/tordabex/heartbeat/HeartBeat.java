@@ -1,7 +1,6 @@
 package com.tordabex.heartbeat;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
 import com.tordabex.config.Const;
@@ -54,6 +53,9 @@ public class HeartBeat {
 	public static void stop(){
 		stop = true;
 		timer.cancel();
+		if(ht != null){
+			ht.interrupt();
+		}
 		if(socket != null){
 			try {
 				socket.close();
@@ -74,8 +76,6 @@ public class HeartBeat {
 				// stop is set first, so the loop still ends if a later step throws.
 				stop = true;
 				timer.cancel();
-				Handler handler = new Handler();
-		    	handler.sendEmptyMessage(0);
 				if(socket != null){
 					socket.close();
 				}

@@ -19,6 +19,7 @@ import com.tordabex.utils.IntentUtils;
 import com.tordabex.utils.JsonToPojoUtils;
 import com.tordabex.utils.StringUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -66,15 +67,7 @@ public class GetConferenceModulesTask extends AsyncTask<String, Integer, String>
 			if (info == null || conference == null || user == null || modules == null || modules.isEmpty()) {
 				return activity.getString(R.string.huiwutong_login_failure);
 			}
-			int cid = conference.getId();
-			SharedPreferences settings = activity.getSharedPreferences("gz_hyzl", Context.MODE_PRIVATE);
-			String closes = settings.getString(cid + "_ring_close", null);
-			List<String> closeList = new ArrayList<String>();
-			if (closes != null) {
-				closeList.addAll(Arrays.asList(closes.split(",")));
-			}
-			alarms = JsonToPojoUtils.convertToAgendaAlarmList(obj.optJSONArray("agendaAlarmList"),
-					conference.getAlarm(), settings.getBoolean(cid + "_isRing", true) ? 1 : 0, closeList);
+			alarms = alarms(activity, conference, obj.optJSONArray("agendaAlarmList"));
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,6 +83,19 @@ public class GetConferenceModulesTask extends AsyncTask<String, Integer, String>
 		} else {
 			IntentUtils.showDialog(activity, message);
 		}
+	}
+
+	/** The conference's agenda alarms from the server's list, with its reminder switch and the alarms closed before. */
+	public static List<AgendaAlarmPojo> alarms(Context context, ConferencePojo conference, JSONArray array) {
+		int cid = conference.getId();
+		SharedPreferences settings = context.getSharedPreferences("gz_hyzl", Context.MODE_PRIVATE);
+		String closes = settings.getString(cid + "_ring_close", null);
+		List<String> closeList = new ArrayList<String>();
+		if (closes != null) {
+			closeList.addAll(Arrays.asList(closes.split(",")));
+		}
+		return JsonToPojoUtils.convertToAgendaAlarmList(array, conference.getAlarm(), settings.getBoolean(cid + "_isRing", true) ? 1 : 0,
+				closeList);
 	}
 
 	/** Runs on the UI thread after a successful login; overriders call super first. */

@@ -30,7 +30,7 @@ public class AlarmActivity  extends BaseActivity implements View.OnClickListener
 		time.setText(this.getIntent().getExtras().get("date").toString().split(" ")[1]);
 		detail.setText(this.getIntent().getExtras().get("detail").toString());
 		Intent intent = new Intent(AlarmActivity.this, AlarmMusicService.class);
-		// The music keeps running until the close button stops the service in onClick.
+		// The music keeps running until the screen is closed (the close button or BACK).
 		startService(intent);
 	}
 
@@ -44,6 +44,12 @@ public class AlarmActivity  extends BaseActivity implements View.OnClickListener
 			 
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopService(new Intent(AlarmActivity.this, AlarmMusicService.class));
+		super.onDestroy();
 	}
 
 }

@@ -46,8 +46,8 @@ public class AlarmService extends IntentService {
 				}
 				
 				try {
-					System.out.println("=============size:"+list.size());
 					if(list!=null){
+						System.out.println("=============size:"+list.size());
 						for(AgendaAlarmPojo obj : list){
 							// Handles enabled alarms only. A closed date turns off. The matching
 							// minute opens AlarmActivity and then turns off. A past time turns
@@ -94,13 +94,17 @@ public class AlarmService extends IntentService {
 						_list = new ArrayList<AgendaAlarmPojo>();
 						
 						CommonUtil.setAgendasAlarm(list);
-						Thread.sleep(5*1000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any exception ends the polling loop.
 					FLAG = false;//此处，捕获异常直接退出
 				}	 
+			}
+			try {
+				Thread.sleep(5*1000);
+			} catch (InterruptedException e) {
+				FLAG = false;
 			}
 		}
 	}

@@ -48,6 +48,7 @@ import com.tordabex.expand.gallerywidget.GalleryWidgetAdapterView;
 import com.tordabex.expand.gallerywidget.ModuleItemNavAdapter;
 import com.tordabex.expand.universalimageloader.photoview.HackyViewPager;
 import com.tordabex.expand.viewgroup.AbsActivityGroup;
+import com.tordabex.heartbeat.HeartBeat;
 import com.tordabex.integrate.androidutil.http.HttpConnect;
 import com.tordabex.integrate.androidutil.ui.ToastUtil;
 import com.tordabex.integrate.xs.push.client.androidpn.ServiceManager;
@@ -464,7 +465,7 @@ public class AppMainActivity extends AbsActivityGroup {
 		case KeyEvent.KEYCODE_BACK: {
 			IntentUtils.showExitDialog(this);
 		}
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -492,6 +493,7 @@ public class AppMainActivity extends AbsActivityGroup {
 		Intent tServiceIntent = new Intent(this, TService.class);
 		tServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(tServiceIntent);
+		HeartBeat.start(this);
 		// start AlarmService
 		Intent alarmManegerServiceIntent = new Intent(this, AlarmService.class);
 		alarmManegerServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

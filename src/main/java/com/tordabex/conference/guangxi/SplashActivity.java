@@ -94,7 +94,6 @@ public class SplashActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huiwutong_splash);
-		loadImage();
 		String phone = getIntent().getStringExtra("phone");
 		Const.autoLoginPhoneNumber = EncryptUtils.decryptText(phone);
 		Bundle data=getIntent().getExtras();
@@ -119,6 +118,7 @@ public class SplashActivity extends BaseActivity {
 	private void create() {
 		//注册返回上下文对象
 		HttpConnectPro.SetContext(this);
+		loadImage();
 		phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		sharedPreferences = getSharedPreferences("hyzl", Activity.MODE_PRIVATE);
 		Const.currentSkinIndex = sharedPreferences.getInt("skinIndex", Const.currentSkinIndex);
@@ -554,6 +554,8 @@ public class SplashActivity extends BaseActivity {
 							result = 1;// 一个会议
 							JSONArray array = jsonObj.getJSONArray("modulesPojos");
 							moduleList = JsonToPojoUtils.convertToModulePojoList(array);
+							CommonUtil.setAgendasAlarm(GetConferenceModulesTask.alarms(SplashActivity.this, meetinglist.get(0),
+									jsonObj.optJSONArray("agendaAlarmList")));
 							IntentUtils.downloadTopBanner(SplashActivity.this, meetinglist.get(0));
 						} else {
 							result = 2;// 多个会议

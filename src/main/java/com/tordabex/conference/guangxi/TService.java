@@ -285,7 +285,7 @@ public class TService extends Service {
         notification.setLatestEventInfo(TService.this, resources.getString(R.string.huiwutong_new_message), newMsg, contentIntent);
         notificationManager.notify(messageNotifyIndex, notification);
         // The text is recorded so the same content is not posted again.
-        messageNotifyContent = newMsg;
+        newNotifyContent = newMsg;
         Const.newMsgIsShow = false;
         Const.newMsg = "[ "+resources.getString(R.string.huiwutong_notice)+newMsg+" ]";
     }
@@ -330,7 +330,7 @@ public class TService extends Service {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.setLatestEventInfo(TService.this, this.getResources().getString(R.string.huiwutong_Tservice_message), newMsg, contentIntent);
         notificationManager.notify(newNotifyIndex, notification);
-        newNotifyContent = newMsg;
+        messageNotifyContent = newMsg;
         Const.newPrivatemsgIsShow = false;
     }
 

@@ -3,7 +3,6 @@ package com.tordabex.expand.viewgroup;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -48,13 +47,5 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		container.removeAllViews();
 		container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-	}
-
-	/**
-	 * BACK is consumed here (and not tracked), so the subclass decides what it does.
-	 */
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -24,11 +24,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lanvadex.conference.pojo.ModulePojo;
 import com.lanvadex.conference.pojo.Urls;
 import com.tordabex.config.Const;
+import com.tordabex.integrate.weibo.sina.net.Weibo;
+import com.tordabex.integrate.xs.push.client.androidpn.NotificationService;
 import com.tordabex.integrate.xs.push.client.util.Constants;
 import com.tordabex.utils.EncryptUtils;
 
@@ -67,6 +73,8 @@ public abstract class AppTestCase {
 		Urls.BASE_URL = base;
 		Constants.xmpp_host = "127.0.0.1";
 		Constants.http_base_url = base + "/push";
+		Constants.xmpp_port = server.getXmppPort();
+		Weibo.API_SERVER = base + "/";
 		new File(Const.FILE_DIRROOT).mkdirs();
 		FileOutputStream out = new FileOutputStream(Const.FILE_DIRROOT + "app.properties");
 		out.write(("apinames=local\nurls=" + base + "\n").getBytes("ISO-8859-1"));
@@ -121,5 +129,81 @@ public abstract class AppTestCase {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(d);
 		return d;
+	}
+
+	/** Logs in with ONE_CONFERENCE_PHONE (the launcher saves the session), then starts the screen with this intent. */
+	protected <T extends Activity> T loggedIn(Class<T> cls, Intent intent) throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).getNextStartedActivity() != null;
+			}
+		});
+		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
+	/** The text of the TextView with this id in a row or screen. */
+	protected static String textOf(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	protected static String textOf(Activity in, int id) {
+		return textOf(in.getWindow().getDecorView(), id);
+	}
+
+	/** The dialog on top once it shows, not counting progress dialogs (a ProgressDialog is an AlertDialog too). */
+	protected static AlertDialog choice() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+			}
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Ends an earlier test's push session, starts the push service the main screen asked for on the stand-in's XMPP port, and waits until it has logged in. */
+	protected void startPush() throws Exception {
+		if (Constants.xmppManager != null) {
+			Constants.xmppManager.disconnect();
+		}
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+					if (NotificationService.class.getName().equals(i.getComponent().getClassName())) {
+						started[0] = i;
+					}
+				}
+				return started[0] != null;
+			}
+		});
+		Robolectric.buildService(NotificationService.class, started[0]).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Constants.xmppManager.getConnection() != null && Constants.xmppManager.getConnection().isAuthenticated();
+			}
+		});
+	}
+
+	/** Logs in with ONE_CONFERENCE_PHONE and taps the main screen's "more" module with this function id. */
+	protected AppMainActivity fromModule(int functionid) throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		AppMainActivity main = next(AppMainActivity.class);
+		for (View v : AppMainActivity.moduleViews.values()) {
+			if (v.getTag() instanceof ModulePojo
+					&& ((ModulePojo) v.getTag()).getFunctionid() == functionid && v.performClick()) {
+				return main;
+			}
+		}
+		throw new AssertionError("no module " + functionid);
+	}
+
+	/** Measures and lays the screen out again at its size, as the next frame would after a change. */
+	protected static void relayout(Activity a) {
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+		d.layout(d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
 	}
 }

@@ -1,0 +1,84 @@
+package com.tordabex.conference.guangxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.AlertDialog;
+import android.app.ApplicationPackageManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class MainScreenTest extends AppTestCase {
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class SandboxPm extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+
+	private AppMainActivity main() throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		return next(AppMainActivity.class);
+	}
+
+	@Test
+	@Config(shadows = SandboxPm.class)
+	public void modulesOpenInsideTheGroupOrAlone() throws Exception {
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
+		AppMainActivity main = main();
+		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.modules_nav)).getChildAt(0);
+		assertEquals(4, bar.getChildCount());
+		ViewGroup more = (ViewGroup) main.findViewById(R.id.moreModulesLayout);
+		main.findViewById(R.id.imageview_more).performClick();
+		assertEquals(View.VISIBLE, more.getVisibility());
+		View contacts = ((ViewGroup) more.getChildAt(0)).getChildAt(1);
+		assertEquals("通讯录", ((TextView) contacts.findViewById(R.id.name)).getText().toString());
+		contacts.performClick();
+		assertEquals(View.GONE, more.getVisibility());
+		Intent alone = shadowOf(app).getNextStartedActivity();
+		assertEquals(UserListActivity.class.getName(), alone.getComponent().getClassName());
+		assertEquals("通讯录", alone.getStringExtra("title"));
+		assertEquals(106, alone.getIntExtra("moduleid", 0));
+		bar.getChildAt(0).performClick();
+		ViewGroup container = (ViewGroup) main.findViewById(R.id.container);
+		assertEquals(1, container.getChildCount());
+		assertEquals("101", container.getChildAt(0).getTag());
+		assertTrue(main.getLocalActivityManager().getActivity("101") instanceof AgendaListActivity);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void backAsksBeforeExiting() throws Exception {
+		AppMainActivity main = main();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = dialog();
+		assertEquals("确定要退出会务通吗？", shadowOf(exit).getMessage().toString());
+		assertFalse(main.isFinishing());
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStoppedService());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> AppMainActivity.EXIT_ACTION.equals(i.getAction())));
+	}
+}
