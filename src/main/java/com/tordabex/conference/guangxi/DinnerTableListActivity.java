@@ -285,7 +285,7 @@ public class DinnerTableListActivity extends BaseScrollLoadListActivity
 			// getView call.
 			if (isSearch) {
 				//先把当前用户标记替换为用户名，再高亮搜索词
-				String ret = str_content.replaceAll(highLightStr,
+				String ret = str_content.replace(highLightStr,
 						userName);
 				tv_content.setText(StringUtil.highLight(ret,
 						search_highlight, skin

@@ -111,21 +111,19 @@ public class MeetingserviceActivity extends BaseActivity {
 				mHolder.btn_call_phone = (Button) convertView.findViewById(R.id.btn_call_phone);
 				mHolder.tv_service_name = (TextView) convertView.findViewById(R.id.tv_service_name);
 				mHolder.bottom = convertView.findViewById(R.id.bottom);
-				ImageView img_itemtop = (ImageView) convertView.findViewById(R.id.img_itemtop);
-				ImageView img_itembottom = (ImageView) convertView.findViewById(R.id.img_itembottom);
-				img_itemtop.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-				img_itembottom.setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
-				if (position == 0) {
-					convertView.findViewById(R.id.line).setVisibility(View.GONE);
-				}
-				if (position == getCount() - 1) {
-					mHolder.bottom.setVisibility(View.VISIBLE);
-				} else {
-					mHolder.bottom.setVisibility(View.GONE);
-				}
 				convertView.setTag(mHolder);
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
+			}
+			ImageView img_itemtop = (ImageView) convertView.findViewById(R.id.img_itemtop);
+			ImageView img_itembottom = (ImageView) convertView.findViewById(R.id.img_itembottom);
+			img_itemtop.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+			img_itembottom.setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
+			convertView.findViewById(R.id.line).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+			if (position == getCount() - 1) {
+				mHolder.bottom.setVisibility(View.VISIBLE);
+			} else {
+				mHolder.bottom.setVisibility(View.GONE);
 			}
 			mHolder.tv_name.setText(servicePersonPojo.getName());
 			mHolder.tv_service_name.setText(servicePersonPojo.getServiceName());

@@ -49,6 +49,7 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 	private ListView listView_sended;
 	private ListView listView_received;
 	private Footer footer;
+	private Footer sendedFooter;
 	
 	private PrivateMessageAdapter receivedAdapter;
 	private PrivateMessageAdapter sendedAdapter;
@@ -88,12 +89,13 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 		talkSendBtn = (Button)findViewById(R.id.talkSendBtn);
 		
 		footer = new Footer(this);
+		sendedFooter = new Footer(this);
 		receivedAdapter = new PrivateMessageAdapter(this, receivedList, 1);
 		sendedAdapter = new PrivateMessageAdapter(this, sendedList, 2);
 		listView_sended = (ListView)findViewById(R.id.listview_sended);
 		listView_received = (ListView)findViewById(R.id.listview_received);
 		// Added as non-selectable, so taps on the footer are not handled as item clicks.
-		listView_sended.addFooterView(footer.getFooter(), null, false);
+		listView_sended.addFooterView(sendedFooter.getFooter(), null, false);
 		listView_received.addFooterView(footer.getFooter(), null, false);
 		listView_sended.setAdapter(sendedAdapter);
 		listView_received.setAdapter(receivedAdapter);
@@ -109,12 +111,14 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 		talkSendBtn.setOnClickListener(this);
 		
 		// Retries the current tab at the current page without resetting the list or paging state.
-		footer.setReloadButtonListener(new OnClickListener() {
+		OnClickListener reload = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				excuteTask();
 			}
-		});
+		};
+		footer.setReloadButtonListener(reload);
+		sendedFooter.setReloadButtonListener(reload);
 	}
 	
 	@Override
@@ -155,7 +159,7 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 		// starts. Otherwise page 1 would be appended after stale rows.
 		page = 1;
 		loadover = false;
-		footer.showLoading();
+		sendedFooter.showLoading();
 		sendedList.clear();
 		sendedAdapter.notifyDataSetChanged();
 		excuteTask();
@@ -217,6 +221,7 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 		
 		private BaseAdapter adapter;
 		private List<PrivateMessagePojo> list;
+		private Footer footer;
 		private int type;
 		
 		@Override
@@ -227,9 +232,11 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 			if(type == 1) {
 				adapter = receivedAdapter;
 				list = receivedList;
+				footer = PrivateMessageListActivity.this.footer;
 			} else if(type == 2) {
 				adapter = sendedAdapter;
 				list = sendedList;
+				footer = sendedFooter;
 			}
 			List<PrivateMessagePojo> pojos = null;
 			try {

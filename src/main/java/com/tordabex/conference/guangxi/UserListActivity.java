@@ -64,6 +64,7 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
     private LinearLayout adduserOk, tongbuUserOk, searchLayout;
 
     private Footer footer;
+    private Footer exFooter;
 
     private UserListAdapter adapter;
     private ListView        listView;
@@ -86,8 +87,7 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
 
     private String doopenbook;
     /**
-     * Read from the launching intent in initData, which runs after initView. So the group adapter
-     * built in initView receives the value false.
+     * Read from the launching intent in initData; initView hands the same extra to the group adapter.
      */
     private boolean selectUserByPrivateMsg = false; /* 新建一个私信点击选择联系人列表时设置该选项为true，此时只显示底部确定按钮，点击确定后返回上一个私信发送页面并显示选中用户的名字 */
     private boolean selectUserBySaveUsers  = false; /* 点击同步按钮后，设置该选项为true，此时显示取消按钮及底部确认按钮 */
@@ -200,9 +200,10 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
         listView.addFooterView(footer.getFooter(), null, false);
         listView.setAdapter(adapter);
         exListView = (MyExpandableListView) findViewById(R.id.expandableListView);
-        exListView.addFooterView(footer.getFooter(), null, false);
+        exFooter = new Footer(this);
+        exListView.addFooterView(exFooter.getFooter(), null, false);
         exListView.setHeaderView(this.getLayoutInflater().inflate(R.layout.huiwutong_userlist_expandablegroup, exListView, false));
-        exAdapter = new MyExpandableListViewAdapter(this, exListView, groupList, this.selectUserByPrivateMsg);
+        exAdapter = new MyExpandableListViewAdapter(this, exListView, groupList, getIntent().getBooleanExtra("selectUserByPrivateMsg", false));
         exListView.setAdapter(exAdapter);
 
         search = (ImageView) findViewById(R.id.search);
@@ -342,13 +343,13 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
         if ("1".equals(this.doopenbook)) {// 可见
             page = 1;
             loadover = false;
-            footer.showLoading();
+            exFooter.showLoading();
             groupList.clear();
             // 1 routes excuteTask to the group task.
             this.reloadType = 1;
             this.excuteTask();
         } else {
-            footer.setVisibility(View.GONE);
+            exFooter.setVisibility(View.GONE);
         }
     }
 
@@ -672,7 +673,7 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
 			if(selectUserByPrivateMsg || selectUserBySaveUsers) {
     			if(pojo.getId().equals(CommonUtil.getCurrentUser(UserListActivity.this).getId()))
     				checkuser.setEnabled(false);
-    			if(selectUserBySaveUsers && !"1".endsWith(pojo.getShowmobilephone())) {
+    			if(selectUserBySaveUsers && !"1".equals(pojo.getShowmobilephone())) {
     				checkuser.setEnabled(false);
     			}
     			// The checked state is set before the listener is attached, so restoring it does
@@ -824,10 +825,10 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
             super.onProgressUpdate(values);  
             int i = values[0];
             if (i == 0) {
-                footer.showNoData();
+                exFooter.showNoData();
                 loadover = true;
             } else {
-                footer.setVisibility(View.GONE);
+                exFooter.setVisibility(View.GONE);
                 loadover = true;
             }
         }  

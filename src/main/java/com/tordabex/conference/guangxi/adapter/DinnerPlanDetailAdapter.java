@@ -100,7 +100,7 @@ public class DinnerPlanDetailAdapter extends BaseAdapter {
 		tv_name.setText(pojo.getName());
 		// Occurrences of the current user's name in the content are highlighted in
 		// huiwutong_color8.
-		tv_content.setText(StringUtil.highLight(content, CommonUtil.getCurrentUser(ctx).getName(), R.color.huiwutong_color8));
+		tv_content.setText(StringUtil.highLight(content, CommonUtil.getCurrentUser(ctx).getName(), ctx.getResources().getColor(R.color.huiwutong_color8)));
 		String dateStr = pojo.getDateStr(); // 日期
 		if (position > 0) { // 若是同一天的，不显示日期
 			if(dateStr != null && dateStr.equals(getItem(position - 1).getDateStr())) {
