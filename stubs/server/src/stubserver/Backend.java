@@ -525,11 +525,11 @@ class Backend extends Store {
 	}
 
 	private static boolean media(JsonObject f) {
-		return Arrays.asList("mp3", "mp4").contains(s(f, "ext"));
+		return Arrays.asList("mp3", "mp4").contains(s(f, "ext").toLowerCase());
 	}
 
 	private static String mime(String ext) {
-		switch (ext) {
+		switch (ext.toLowerCase()) {
 		case "pdf": return "application/pdf";
 		case "mp3": return "audio/mpeg";
 		case "mp4": return "video/mp4";
@@ -582,7 +582,7 @@ class Backend extends Store {
 				return null;
 			}
 			String mark = r.s("addWaterMark").equals("1") ? "Watermark: " + s(user(r.s("uid")), "loginid") + " uid " + r.s("uid") : "";
-			switch (p[1]) {
+			switch (p[1].toLowerCase()) {
 			case "mp3": return new Raw(mime("mp3"), Media.mp3());
 			case "mp4": return new Raw(mime("mp4"), Media.mp4());
 			case "pdf":

@@ -104,6 +104,7 @@ public class PersonalNoteActivity extends BaseActivity {
 			Intent intent = new Intent(instance, EditTextEditorActivity.class);
 			intent.putExtra("notebean", pnote);
 			intent.putExtra("isCreateorEdir", true);
+			click_position = -1;
 			startActivityForResult(intent, NOTE_REQUEST_CODE);
 		}else if(v.getId() == R.id.LinearLayout1){
 			/** 语音笔录 */

@@ -280,9 +280,9 @@ public class ShareFileListActivity extends AbsBaseScrollLoadListActivity impleme
 
     private void preview(ShareFilePojo file) {
 
-        String fileUrl = file.getFileUrl().toLowerCase();
+        String fileUrl = file.getFileUrl();
 
-        if (fileUrl.endsWith("mp4")) {
+        if (fileUrl.toLowerCase().endsWith("mp4")) {
 
             Intent intent = new Intent(this, VideoActivity.class);
             ArrayList<String> videoList = new ArrayList<String>();
@@ -290,7 +290,7 @@ public class ShareFileListActivity extends AbsBaseScrollLoadListActivity impleme
             intent.putExtra("filelist", videoList);
             startActivity(intent);
 
-        } else if (fileUrl.endsWith("mp3")) {
+        } else if (fileUrl.toLowerCase().endsWith("mp3")) {
 
             Intent intent = new Intent(this, MusicActivity.class);
             ArrayList<String> fileList = new ArrayList<String>();

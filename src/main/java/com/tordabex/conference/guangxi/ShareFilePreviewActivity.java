@@ -114,7 +114,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         tongpingBtn.setOnClickListener(this);
         tiaozhuanBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
-        // Installs the page listener in non-sending mode, so page follows the visible page even
+        // Installs the page listener in non-sending mode, so curPage follows the visible page even
         // while not sharing.
         openScreen(false);
     }
@@ -312,7 +312,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
     }
 
     /**
-     * false only keeps page in step with the pager. true also marks the presenter as sharing,
+     * false only keeps curPage in step with the pager. true also marks the presenter as sharing,
      * shows the status bar, sends every selected page and fetches the recipient ids.
      */
     private void openScreen(final boolean isOpenScreen){
@@ -324,8 +324,8 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
             @Override
             public void onPageSelected(int position) {
                 System.out.println("onPageSelected:"+position);
-                // page is 1-based: position 0 is page 1.
-                page = position+1;
+                // curPage is 1-based: position 0 is page 1.
+                curPage = position+1;
                 if(isOpenScreen){//发送当前页
                     // Sends the 0-based position, which the receiver passes straight to
                     // setCurrentItem.
@@ -418,9 +418,9 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
                 .setTitle(this.getResources().getString(R.string.huiwutong_shareFilepreview_content1))
                 .setItems(pageNames, new DialogInterface.OnClickListener() {//设置显示的数据列表
                     public void onClick(DialogInterface dialog, int which) {
-                        // which is 0-based and page 1-based. Choosing the current page does
+                        // which is 0-based and curPage 1-based. Choosing the current page does
                         // nothing.
-                        if((which+1) != page){
+                        if((which+1) != curPage){
                             pagerPosition = which;
                             pager.setCurrentItem(pagerPosition);
                         }
@@ -772,7 +772,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
     private TextView tv_commentCount;
     private ListViewCommentAdapter adapter;
     private Footer footer;
-    private int page = 1;
+    private int curPage = 1;
     private ListView listView;
     private List<FileNotePojo> list = new ArrayList<FileNotePojo>();
     private PopupWindow popup;
@@ -959,7 +959,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
             // The user id is kept in the tag for the user detail screen.
             tv_name.setTag(pojo.getUserId());
 
-            tv_content.setText(pojo.getContext());
+            tv_content.setText(StringUtil.replaceLineSeparator(pojo.getContext()));
             tv_time.setText(pojo.getNoteTime());
 
             // uid is read once when the adapter is built.
@@ -1013,8 +1013,8 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
     private static final int requestCode_toFilePageNotation = 1;//标注批注图片
 
     private void goPageNotaion(){
-        // page is 1-based, and this needs pageUrls to be non-null.
-        String[] s1 = pageUrls[page-1].split("/");
+        // curPage is 1-based, and this needs pageUrls to be non-null.
+        String[] s1 = pageUrls[curPage-1].split("/");
 
         int currentUserId = CommonUtil.getCurrentUser(ShareFilePreviewActivity.this).getId();
         // User 9 on page 4 with a URL ending "/abc_57/3.jpg" gives imageName "9-abc_57-3.jpg",
@@ -1022,11 +1022,11 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         // split index fails.
         final String imageName = currentUserId+"-" + s1[s1.length-2]+"-" + s1[s1.length-1];
         final String meetingInofId = s1[s1.length-2].split("_")[1];//"meetinginfoid"
-        final String imageId = currentUserId+"-" + s1[s1.length-2]+"-"+(page-1);//"imgid"
+        final String imageId = currentUserId+"-" + s1[s1.length-2]+"-"+(curPage-1);//"imgid"
         final String imagePath = Const.FILE_DIRROOT + "imgedittemp/" + imageName;
         File file = new File(imagePath);
         String uid = "" + CommonUtil.getCurrentUser(ShareFilePreviewActivity.this).getId();
-        final String downloadFileUrl = Urls.downloadImageToShareFile(uid, fileId+"", page+"");
+        final String downloadFileUrl = Urls.downloadImageToShareFile(uid, fileId+"", curPage+"");
         //本地没有该页图片时先下载
         if(file.exists()){
             toShareFilePageNotationActivity(meetingInofId,imageId,imagePath,downloadFileUrl);
@@ -1052,7 +1052,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         final Bundle bundle = new Bundle();
         bundle.putString("meetinginfoid", meetingInofId);
         bundle.putString("imgid", imageId);
-        bundle.putString("pagenum", page+"");
+        bundle.putString("pagenum", curPage+"");
         bundle.putString("fileid", fileId+"");
         bundle.putString("imageurl", imagePath);
         bundle.putString("imageuri", imageUri);
