@@ -272,19 +272,18 @@ public class LotteryDrawNameActivity extends BaseActivity {
 				mViewHolder.tv_prizedisplay = (TextView)convertView.findViewById(R.id.tv_prizedisplay);
 				mViewHolder.tv_pottime  = (TextView)convertView.findViewById(R.id.tv_pottime);
 				mViewHolder.tv_takenumber  = (TextView)convertView.findViewById(R.id.tv_takenumber);
-				ImageView img_itemtop = (ImageView)convertView.findViewById(R.id.img_itemtop);
-				ImageView img_itembottom = (ImageView)convertView.findViewById(R.id.img_itembottom);
-				// The first row shows the top image and hides the divider line, and the last row
-				// shows the bottom image.
-				img_itemtop.setVisibility(position==0?View.VISIBLE:View.GONE);
-				img_itembottom.setVisibility(position==getCount()-1?View.VISIBLE:View.GONE);
-				if(position==0){
-					convertView.findViewById(R.id.line).setVisibility(View.GONE);
-				}
+				mViewHolder.img_itemtop = (ImageView)convertView.findViewById(R.id.img_itemtop);
+				mViewHolder.img_itembottom = (ImageView)convertView.findViewById(R.id.img_itembottom);
+				mViewHolder.line = convertView.findViewById(R.id.line);
 				convertView.setTag(mViewHolder);
 			}else{
 				mViewHolder = (ViewHolder)convertView.getTag();
 			}
+			// The first row shows the top image and hides the divider line, and the last row
+			// shows the bottom image.
+			mViewHolder.img_itemtop.setVisibility(position==0?View.VISIBLE:View.GONE);
+			mViewHolder.img_itembottom.setVisibility(position==getCount()-1?View.VISIBLE:View.GONE);
+			mViewHolder.line.setVisibility(position==0?View.GONE:View.VISIBLE);
 			
 			UserBonusConferencePrizePojo userBonusConferencePrizePojo = list_data.get(position);
 			mViewHolder.tv_userName.setText(userBonusConferencePrizePojo.getUserName());
@@ -303,5 +302,7 @@ public class LotteryDrawNameActivity extends BaseActivity {
 		TextView tv_prizedisplay;
 		TextView tv_pottime;
 		TextView tv_takenumber;
+		ImageView img_itemtop, img_itembottom;
+		View line;
 	}
 }

@@ -318,25 +318,24 @@ public class QuestionnaireSurveyActivity extends BaseActivity {
 				mViewHolder.tv_status = (TextView) view
 						.findViewById(R.id.tv_status);
 
-				ImageView img_itemtop = (ImageView) view
+				mViewHolder.img_itemtop = (ImageView) view
 						.findViewById(R.id.img_itemtop);
 
-				ImageView img_itembottom = (ImageView) view
+				mViewHolder.img_itembottom = (ImageView) view
 						.findViewById(R.id.img_itembottom);
 
-				img_itemtop.setVisibility(position == 0 ? View.VISIBLE
-						: View.GONE);
-				img_itembottom.setVisibility(position == getCount() - 1 ? View.VISIBLE
-						: View.GONE);
-
-				if (position == 0) {
-					view.findViewById(R.id.line).setVisibility(View.GONE);
-				}
+				mViewHolder.line = view.findViewById(R.id.line);
 
 				view.setTag(mViewHolder);
 			} else {
 				mViewHolder = (ViewHolder) view.getTag();
 			}
+
+			mViewHolder.img_itemtop.setVisibility(position == 0 ? View.VISIBLE
+					: View.GONE);
+			mViewHolder.img_itembottom.setVisibility(position == getCount() - 1 ? View.VISIBLE
+					: View.GONE);
+			mViewHolder.line.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
 			QuestionnairePojo questionnairePojo = list_data.get(position);
 
@@ -356,6 +355,8 @@ public class QuestionnaireSurveyActivity extends BaseActivity {
 	class ViewHolder {
 
 		TextView tv_title_name, tv_status;
+		ImageView img_itemtop, img_itembottom;
+		View line;
 
 	}
 }

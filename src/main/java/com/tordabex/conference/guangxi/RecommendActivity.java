@@ -78,6 +78,12 @@ public class RecommendActivity extends BaseScrollLoadListActivity implements
 
 	private void initEvent() {
 		submitBtn.setOnClickListener(this);
+		footer.setReloadButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				excuteTask();
+			}
+		});
 	}
 
 	@Override
