@@ -126,6 +126,7 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 		locationLayout= (LinearLayout) findViewById(R.id.locationLayout);
 		
 		locationLayout.setOnClickListener(instance);
+		back.setOnClickListener(instance);
 	}
 	
 	
@@ -139,6 +140,8 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 			}else{
 				ToastUtil.show(instance, "暂未获取到您所处位置的经纬度信息！");
 			}
+		}else if(v==back){
+			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 		
 		
@@ -180,6 +183,7 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 		mMapView.onDestroy();
 		// Nulled after onDestroy so location callbacks that arrive later return early.
 		mMapView = null;
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
