@@ -69,9 +69,11 @@ public class StubServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Backend backend;
+	private final PushServer push;
 
 	private StubServer(String dataFile, int port) throws IOException {
 		backend = new Backend(dataFile, routes);
+		push = new PushServer(backend, routes, port == 0 ? 0 : port + 2);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(pool);
@@ -86,7 +88,13 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The push stand-in's XMPP port (the HTTP port + 2 when one is given, as the app's 8081/8083). */
+	public int getXmppPort() {
+		return push.getPort();
+	}
+
 	public void stop() {
+		push.stop();
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -103,7 +111,7 @@ public class StubServer {
 			file = new File(d, "stubs/server/data.json").exists() ? new File(d, "stubs/server/data.json").getPath() : file;
 		}
 		StubServer s = start(file, args.length > 1 ? Integer.parseInt(args[1]) : 8081);
-		System.out.println("stub server on http://127.0.0.1:" + s.getPort() + " with " + file);
+		System.out.println("stub server on http://127.0.0.1:" + s.getPort() + " (push XMPP on " + s.getXmppPort() + ") with " + file);
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.tordabex.conference.guangxi.BaseActivity;
+import com.tordabex.conference.guangxi.R;
 import com.tordabex.integrate.xs.push.client.entity.RecvedData;
 import com.tordabex.utils.ApnUtils;
 
@@ -40,20 +41,29 @@ public class RecvedDetailActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// callUri and callGps must already be assigned here, or registering their listeners throws
-		// NullPointerException.
+		setContentView(R.layout.huiwutong_recved_detail);
+		forward = (Button) findViewById(R.id.forward);
+		reply = (Button) findViewById(R.id.reply);
+		delete = (Button) findViewById(R.id.delete);
+		callUri = (Button) findViewById(R.id.callUri);
+		callGps = (Button) findViewById(R.id.callGps);
+		sendName = (EditText) findViewById(R.id.sendName);
+		sendTime = (EditText) findViewById(R.id.sendTime);
+		message = (EditText) findViewById(R.id.message);
+		uri = (EditText) findViewById(R.id.uri);
 		setListensers();
 		Intent intent = this.getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
 			int position = 0;
 			String fromWhichActivity = bunde.getString("FROM_WHICH_ACTIVITY");
-			// When opened from Notifier, the extras carry the record id under RECVED_DATA_ID.
+			// The record id comes under RECVED_DATA_ID from Notifier and from the list alike.
 			if (fromWhichActivity != null
 					&& fromWhichActivity.equals("NOTIFIER")) {
 				dataId = bunde.getString("RECVED_DATA_ID");
 			} else {
 				position = bunde.getInt("position");
+				dataId = bunde.getString("RECVED_DATA_ID");
 			}
 			ApnUtils.dbUtil.openDatabase();
 			RecvedData recvedData = ApnUtils.dbUtil.getRecvedDataById(dataId);
