@@ -73,6 +73,7 @@ public class StubServer {
 
 	private StubServer(String dataFile, int port) throws IOException {
 		backend = new Backend(dataFile, routes);
+		new WeiboApi(backend, routes);
 		push = new PushServer(backend, routes, port == 0 ? 0 : port + 2);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);

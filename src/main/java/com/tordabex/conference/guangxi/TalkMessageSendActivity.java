@@ -101,6 +101,7 @@ public class TalkMessageSendActivity extends BaseActivity implements
 			if(contentStr == null){
 				contentStr = "";
 			}
+			contentStr = StringUtil.replaceLineSeparator(contentStr);
 			content.setText(contentStr);
 			content.setSelection(contentStr.length());
 			//编辑时不显示图片选择按钮
