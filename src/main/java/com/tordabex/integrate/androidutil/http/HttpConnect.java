@@ -247,7 +247,7 @@ public class HttpConnect {
 					else
 						break;
 				}
-				if (data.length > 1024) { // Base64-encoded in 1024-byte chunks
+				if (data.length > 0) { // Base64-encoded in 1024-byte chunks
 					// Example: 2500 bytes gives count 2 and chunks of 1024, 1024 and 452. An exact
 					// multiple such as 2048 leaves a final chunk of 0 bytes.
 					int count = data.length / 1024;
