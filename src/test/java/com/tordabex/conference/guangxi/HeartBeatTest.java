@@ -33,8 +33,9 @@ public class HeartBeatTest extends AppTestCase {
 		user.addProperty("status", 0);
 		launch(ONE_CONFERENCE_PHONE);
 		next(AppMainActivity.class);
+		waitFor(() -> server.log.contains("GET /v/client2/heartbeat/beat.json?uid=1"));
 		Thread beat = beat();
-		waitFor(() -> !beat.isAlive());
+		waitFor(() -> beat == null || !beat.isAlive());
 		user.remove("status");
 	}
 }
