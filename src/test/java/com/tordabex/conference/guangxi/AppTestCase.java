@@ -16,13 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -43,9 +49,20 @@ import stubserver.StubServer;
 /**
  * Runs the app against the stand-in server: each test class gets a fresh server (its default data),
  * and every test points the app's settings at it before the app starts.
+ * The host gets what the platform needs to start a screen inside the main screen (LocalActivityManager):
+ * a system context and a package manager that names the SDK sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.SandboxPm.class)
 public abstract class AppTestCase {
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class SandboxPm extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+
 	/** In conference 1 only (user id 1). */
 	public static final String ONE_CONFERENCE_PHONE = "13900000001";
 	/** In conferences 1, 2 and 3. */
@@ -66,6 +83,7 @@ public abstract class AppTestCase {
 	@Before
 	public void pointAppAtStandIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Const.FILE_DIRROOT = Environment.getExternalStorageDirectory().getPath() + "/huiwutong/";
 		Const.FILE_AUDIO = Const.FILE_DIRROOT + "audio";

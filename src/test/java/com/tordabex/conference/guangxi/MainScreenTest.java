@@ -6,15 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
-import android.app.ApplicationPackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,23 +17,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class MainScreenTest extends AppTestCase {
-	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-	public static class SandboxPm extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
-	}
-
 	private AppMainActivity main() throws Exception {
 		launch(ONE_CONFERENCE_PHONE);
 		return next(AppMainActivity.class);
 	}
 
 	@Test
-	@Config(shadows = SandboxPm.class)
 	public void modulesOpenInsideTheGroupOrAlone() throws Exception {
-		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
 		AppMainActivity main = main();
 		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.modules_nav)).getChildAt(0);
 		assertEquals(4, bar.getChildCount());
