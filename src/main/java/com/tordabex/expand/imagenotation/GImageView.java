@@ -18,9 +18,9 @@ import android.widget.ImageView;
 
 import com.tordabex.integrate.androidutil.ui.ToastUtil;
 import com.tordabex.net.HttpConnectPro;
+import com.tordabex.utils.BitmapUtils;
 import com.lanvadex.conference.pojo.Urls;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -267,11 +267,10 @@ public class GImageView extends ImageView {
 	 * 把批注后的页面写入本地文件，记入本地库，并上传到服务器
 	 */
 	public boolean saveEditToLocal(String imagePath, String meetingInfoId, String imgId, String fileid, String pageNum, String uid) {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		mBitmap.compress(imagePath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, data);
+		byte[] data = BitmapUtils.Bitmap2Bytes(mBitmap, 90, imagePath.substring(imagePath.lastIndexOf('.') + 1));
 		try {
 			FileOutputStream out = new FileOutputStream(imagePath);
-			out.write(data.toByteArray());
+			out.write(data);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,7 +288,7 @@ public class GImageView extends ImageView {
 		bean.setImageChangeTag("1");
 		bean.setDownLoadTag("1");
 		saveBean(bean);
-		new UploadTask(bean, Urls.uploadImageToShareFile(uid, fileid, pageNum), data.toByteArray()).execute();
+		new UploadTask(bean, Urls.uploadImageToShareFile(uid, fileid, pageNum), data).execute();
 		return true;
 	}
 

@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tordabex.utils.BitmapUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -168,13 +169,10 @@ public class Weibo {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) != -1) {
-			buf.write(b, 0, n);
+		try {
+			return BitmapUtils.getBytesFromInputStream(in);
+		} finally {
+			in.close();
 		}
-		in.close();
-		return buf.toByteArray();
 	}
 }
