@@ -41,7 +41,8 @@ public class AlarmTest extends AppTestCase {
 		AlarmActivity alarm = screen.get();
 		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(now)), textOf(alarm, R.id.tv_time));
 		assertEquals("专题报告", textOf(alarm, R.id.tv_detail));
-		assertEquals(AlarmMusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// The push client may start its own service meanwhile, once its login answers.
+		assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> AlarmMusicService.class.getName().equals(i.getComponent().getClassName())));
 		alarm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(alarm.isFinishing());
 		screen.destroy();
