@@ -21,8 +21,9 @@ import com.google.gson.JsonObject;
 public class AlarmTest extends AppTestCase {
 	@Test
 	public void anAgendaAlarmWhoseTimeHasComeOpensTheAlarmScreenUntilItIsLeft() throws Exception {
-		if (Calendar.getInstance().get(Calendar.SECOND) > 50) {
-			Thread.sleep(11000);
+		int second = Calendar.getInstance().get(Calendar.SECOND);
+		if (second > 40) {
+			Thread.sleep((61 - second) * 1000L);
 		}
 		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long now = System.currentTimeMillis();
