@@ -174,13 +174,6 @@ public class JsonDataProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		finally
-		{
-			if (DB != null)
-			{
-				DB.close();
-			}
-		}
 		return count;
 	}
 

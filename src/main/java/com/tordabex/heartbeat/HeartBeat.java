@@ -22,12 +22,13 @@ import org.json.JSONObject;
 public class HeartBeat {
 
 	/**
-	 * Static fields, so every HeartBeat instance shares one loop state.
+	 * Static fields, so every HeartBeat instance shares one loop state. Only the thread held in ht
+	 * beats; one that a later start replaced ends at its next check.
 	 */
 	private static Timer timer = new Timer();
 	private static int number = 0;
-	private static boolean stop = false;
-	private static HeartBeatThread ht = null;
+	private static volatile boolean stop = false;
+	private static volatile HeartBeatThread ht = null;
 	private static Socket socket;
 	private TimerTask timerTask;
 	private DataInputStream ins;
@@ -117,7 +118,7 @@ public class HeartBeat {
 		}
         
 		public synchronized void run() {
-			while (stop==false) {
+			while (stop==false && ht == this) {
 				try {
 					sendHeartBeatRequest(context);
 					Log.e("HeartBeat", "等待下一次心跳....");
@@ -130,7 +131,9 @@ public class HeartBeat {
 				}
 			}
 			Log.e("HeartBeat", "hert stop......");
-			init();
+			if (ht == this) {
+				init();
+			}
 		}
 
 		public synchronized void notifyObj() {

@@ -74,7 +74,7 @@ public class GetPicAsyncTask extends AsyncTask<String, String, Drawable> {
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(android.content.DialogInterface dialog, int which) {
 								GetPicAsyncTask getPicAsyncTask = new GetPicAsyncTask(imageView, picUrl, activity, false, saveToSDCard, true);
-								getPicAsyncTask.execute("");
+								getPicAsyncTask.execute(type);
 							}
 						}, null);
 			}

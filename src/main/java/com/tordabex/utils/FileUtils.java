@@ -80,7 +80,7 @@ public class FileUtils {
     public static  final String  FILE_EXTENSION_AC3 = ".ac3";
     public static  final String  FILE_EXTENSION_OGG = ".ogg";
     public static  final String  FILE_EXTENSION_FLAC = ".flac";
-    public static  final String  FILE_EXTENSION_M4A = ".M4A";
+    public static  final String  FILE_EXTENSION_M4A = ".m4a";
     public static  final String  FILE_EXTENSION_PCM = ".pcm";
     public static  final String  FILE_EXTENSION_MKA = ".mka";
     
@@ -157,17 +157,16 @@ public class FileUtils {
         String file = "";
         if(f.isDirectory()){            
             File[] children = f.listFiles();
-            // listFiles returns null when the directory cannot be listed, and the loop would then
-            // throw NullPointerException.
-            for(int i=0;i<children.length;i++){
+            // listFiles returns null when the directory cannot be listed, and nothing is scanned.
+            for(int i=0;children != null && i<children.length;i++){
                 if(children[i].isFile())
                 {
-                    file = children[i].getName();
+                    file = children[i].getAbsolutePath();
+                    fileScan(context,file);
                 }
             }
         }
-        // The broadcast always carries the folder's own absolute path, whatever the loop above
-        // found.
+        // The folder's own path is broadcast after its files.
         file = f.getAbsolutePath();
         fileScan(context,file);
     }
@@ -179,17 +178,18 @@ public class FileUtils {
         String file = "";
         if(f.isDirectory()){            
             File[] children = f.listFiles();
-            for(int i=0;i<children.length;i++){
+            for(int i=0;children != null && i<children.length;i++){
                 if(children[i].isFile())
                 {
                     file = children[i].getName();
                     file  = children[i].getAbsolutePath();
                     fileScan(context,file);
                 }
-                // Every child, file or directory, is also passed to folderScan, which broadcasts
-                // that child's own path. A file child is therefore broadcast twice. folderScan
-                // does not recurse, so levels below the first subdirectory are not visited.
-                folderScan(context,children[i].getAbsolutePath());
+                else
+                {
+                    // Each subdirectory is scanned the same way, down to the deepest level.
+                    folderScanRecursive(context,children[i].getAbsolutePath());
+                }
             }
         }       
     }
@@ -199,7 +199,7 @@ public class FileUtils {
     public static void systemScan(Context context){
         String file = "file://"; 
         File sdcard = Environment.getExternalStorageDirectory(); 
-        Uri data = Uri.parse(sdcard.getAbsolutePath()); 
+        Uri data = Uri.parse(file + sdcard.getAbsolutePath()); 
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, data));
     } 
     /**
@@ -233,9 +233,11 @@ public class FileUtils {
     public static int getFileType(String fileName){        
         // Unknown extensions keep 0.
         int class_type =0;
-        // A name with no dot makes lastIndexOf return -1, and substring(-1) throws
-        // StringIndexOutOfBoundsException, so callers must pass a name that has an extension. The
-        // key looked up keeps its leading dot and is lower-cased, e.g. "Song.MP3" gives ".mp3".
+        // A name with no dot has no extension and keeps 0. The key looked up keeps its leading dot
+        // and is lower-cased, e.g. "Song.MP3" gives ".mp3".
+        if(fileName.lastIndexOf(".") < 0){
+            return class_type;
+        }
         String ext = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
         // The map is built on first use. It must be created before initHashMap runs, because
         // initHashMap writes into it without a null check.

@@ -644,7 +644,7 @@ public class StringUtil {
 		String returnS = str.replace("\\", replace);
 		returnS = returnS.replace("\"", replace);
 		returnS = returnS.replace("'", replace);
-		String reg = "@'\"？`~!@#$%^&*()_+={[}]|\\:;<>.?/-Aa%！￥……（）、：；“”’‘《》，。？－";
+		String reg = "@'\"？`~!@#$%^&*()_+={[}]|\\:;<>.?/-%！￥……（）、：；“”’‘《》，。？－";
 		for (int i = 0; i < reg.length(); i++) {
 			String regi = reg.substring(i, i + 1);
 			returnS = returnS.replace(regi, replace);

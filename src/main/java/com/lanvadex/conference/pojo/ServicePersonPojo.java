@@ -35,6 +35,12 @@ public class ServicePersonPojo implements Serializable,Cloneable {
 		return pass;
 	}
 
+	/** Follows equals: the id alone. */
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Shallow copy. All fields are Strings, so the copy is independent once either object's
 	 * setters are called.

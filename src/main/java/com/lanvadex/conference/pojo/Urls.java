@@ -148,7 +148,7 @@ public class Urls {
 	 */
 	public static String getModuleListByUser(int conferenceId, int userId, String password, String loginCode) {
 		String url = BASE_URL + "/v/client2/checkuserinfo.json?cid=" + conferenceId + "&uid=" + userId + "&pass="
-				+ password + "&check=" + loginCode;
+				+ encode(password) + "&check=" + loginCode;
 		return url;
 	}
 
@@ -236,7 +236,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String addNotify(int userId, String key, String content) {
-		String url = BASE_URL + "/v/client2/pushnotify/" + userId + ".json?key=" + key + "&content=" + content;
+		String url = BASE_URL + "/v/client2/pushnotify/" + userId + ".json?key=" + key + "&content=" + encode(content);
 		return url;
 	}
 
@@ -677,7 +677,7 @@ public class Urls {
 			String conferenceid, String usermac, String servermac,String wifiname,String signinmoduleid) {
 		String url = BASE_URL + "/v/client2/signin/add.json?uid=" + uid + "&type=" + type + "&content="
 				+ encode(content) + "&lat=" + lat + "&lng=" + lng + "&ip=" + ip + "&conferenceid=" + conferenceid
-				+ "&usermac=" + usermac + "&servermac=" + servermac + "&wifiname="+ wifiname + "&signinmoduleid="+ signinmoduleid ;
+				+ "&usermac=" + usermac + "&servermac=" + servermac + "&wifiname="+ encode(wifiname) + "&signinmoduleid="+ signinmoduleid ;
 		return url;
 	}
 

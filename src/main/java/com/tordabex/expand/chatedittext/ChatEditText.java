@@ -43,7 +43,7 @@ public class ChatEditText extends EditText {
 		for (Face face : FaceConst.faces) {
 			Integer index = -1;
 			// 依次查找每个表情文本并替换为图片
-			String tempContent = text.toString();
+			String tempContent = getText().toString();
 			Integer key = face.getResid();
 			String value = face.getValue();
 			int start = 0;
@@ -54,7 +54,7 @@ public class ChatEditText extends EditText {
 				// 根据文本计算index值
 				index = (tempContent).indexOf(value, start);
 				start = index + value.length();
-				Drawable d = ctx.getResources().getDrawable(key);
+				Drawable d = getContext().getResources().getDrawable(key);
 				SpannableString ss = new SpannableString(value);
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);

@@ -45,7 +45,7 @@ public class ChatTextView extends TextView {
 			for (Face face : FaceConst.faces) {
 				Integer index = -1;
 				// 依次查找每个表情文本并替换为图片
-				String tempContent = text.toString();
+				String tempContent = getText().toString();
 				Integer key = face.getResid();
 				String value = face.getValue();
 				int start = 0;
@@ -56,7 +56,7 @@ public class ChatTextView extends TextView {
 					// 根据文本计算index值
 					index = (tempContent).indexOf(value, start);
 					start = index + value.length();
-					Drawable d = ctx.getResources().getDrawable(key);
+					Drawable d = getContext().getResources().getDrawable(key);
 					SpannableString ss = new SpannableString(value);
 					d.setBounds(0, 0, d.getIntrinsicWidth(),
 							d.getIntrinsicHeight());

@@ -28,7 +28,8 @@ public class ImageLocalSaveHelper extends BaseDataHelper{
 	@Override
 	public void close() {
 
-		// Only the cached DAO is dropped, so the next getImageLocalSaveDao call looks it up again.
+		// The cached DAO is dropped too, so the next getImageLocalSaveDao call looks it up again.
+		super.close();
 		ImageLocalSaveDao = null;
 	}
 }

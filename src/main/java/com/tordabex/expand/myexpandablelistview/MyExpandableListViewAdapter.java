@@ -141,6 +141,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter imple
 		}else{
 			if(StringUtil.isNotNullOrEmpty(vo.getJob())){
 				tv_job.setText(vo.getJob());
+				tv_job.setVisibility(View.VISIBLE);
 			}else{
 				tv_job.setVisibility(View.GONE);
 			}

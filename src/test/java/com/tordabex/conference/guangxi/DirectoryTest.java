@@ -75,6 +75,10 @@ public class DirectoryTest extends AppTestCase {
 		relayout(a);
 		assertEquals("张伟", textOf(groups.getChildAt(1), R.id.childName));
 		assertEquals("信息中心主任", textOf(groups.getChildAt(1), R.id.tv_job));
+		View noJob = groups.getExpandableListAdapter().getChildView(3, 0, false, null, groups);
+		assertEquals("公众用户", textOf(noJob, R.id.childName));
+		assertEquals(View.GONE, noJob.findViewById(R.id.tv_job).getVisibility());
+		assertEquals(View.VISIBLE, groups.getExpandableListAdapter().getChildView(0, 0, false, noJob, groups).findViewById(R.id.tv_job).getVisibility());
 		long t = SystemClock.uptimeMillis();
 		groups.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		groups.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -1,5 +1,7 @@
 package com.tordabex.conference.guangxi;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -7,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
+import com.tordabex.config.Const;
 import com.tordabex.heartbeat.HeartBeat;
 
 public class HeartBeatTest extends AppTestCase {
@@ -25,6 +28,24 @@ public class HeartBeatTest extends AppTestCase {
 		menu.findMenuItem("退出").click();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !beat.isAlive());
+	}
+
+	@Test
+	public void aSecondStartLeavesOneBeat() throws Exception {
+		String interval = Const.optionsHeartbeat;
+		Const.optionsHeartbeat = "1";
+		try {
+			launch(ONE_CONFERENCE_PHONE);
+			next(AppMainActivity.class);
+			Thread first = beat();
+			HeartBeat.start(app);
+			Thread second = beat();
+			waitFor(() -> !first.isAlive());
+			assertTrue(second.isAlive());
+		} finally {
+			HeartBeat.stop();
+			Const.optionsHeartbeat = interval;
+		}
 	}
 
 	@Test

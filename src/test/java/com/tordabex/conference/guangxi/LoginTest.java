@@ -66,6 +66,18 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPasswordWithAPlusLogsIn() throws Exception {
+		user(2).addProperty("password", "6543+21");
+		try {
+			pick(SEVERAL_CONFERENCES_PHONE, "6543+21");
+			login.findViewById(R.id.btn_login).performClick();
+			next(AppMainActivity.class);
+		} finally {
+			user(2).addProperty("password", "654321");
+		}
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		pick(SEVERAL_CONFERENCES_PHONE, "000000");
 		login.findViewById(R.id.btn_login).performClick();
