@@ -72,13 +72,15 @@ class Backend extends Store {
 		return p;
 	}
 
+	/** A module's icon is a name under /icon/ with ".png", or a path of its own when it starts with "/". */
 	List<JsonObject> modules(JsonObject c) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		JsonArray all = arr("modules");
 		for (int i = 0; i < all.size(); i++) {
 			JsonArray m = all.get(i).getAsJsonArray();
-			l.add(o("id", n(c, "id") * 100 + i + 1, "functionid", m.get(0).getAsInt(), "showIndex", i + 1, "iconUrl", "/icon/"
-					+ m.get(2).getAsString() + ".png", "modules", "", "name", m.get(1).getAsString(), "status", 1, "url",
+			String icon = m.get(2).getAsString();
+			l.add(o("id", n(c, "id") * 100 + i + 1, "functionid", m.get(0).getAsInt(), "showIndex", i + 1, "iconUrl",
+					icon.startsWith("/") ? icon : "/icon/" + icon + ".png", "modules", "", "name", m.get(1).getAsString(), "status", 1, "url",
 					m.size() > 3 ? m.get(3).getAsString() : ""));
 		}
 		return l;

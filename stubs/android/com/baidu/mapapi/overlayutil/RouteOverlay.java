@@ -25,11 +25,16 @@ public class RouteOverlay implements BaiduMap.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
-		if (shown != null) {
-			map.removeOverlay(shown);
-		}
+		removeFromMap();
 		shown = line.getPoints();
 		map.addOverlay(shown);
+	}
+
+	public void removeFromMap() {
+		if (shown != null) {
+			map.removeOverlay(shown);
+			shown = null;
+		}
 	}
 
 	public void zoomToSpan() {

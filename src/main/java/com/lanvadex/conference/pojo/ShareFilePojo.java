@@ -1,6 +1,9 @@
 package com.lanvadex.conference.pojo;
 
-public class ShareFilePojo {
+import java.io.Serializable;
+
+public class ShareFilePojo implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private int id;
 	private String name;

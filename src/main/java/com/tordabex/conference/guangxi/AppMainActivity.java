@@ -480,6 +480,7 @@ public class AppMainActivity extends AbsActivityGroup {
 			if (notificationReceiver != null) {
 				unregisterReceiver(notificationReceiver);
 			}
+			unregisterReceiver(receiver);
 		} catch (Exception e1) {
 		}
 	}
@@ -784,7 +785,7 @@ public class AppMainActivity extends AbsActivityGroup {
 		filter.addAction("com.xs.push.client.androidpn.SHOW_NOTIFICATION");
 		filter.addAction("com.xs.push.client.androidpn.NOTIFICATION_CLICKED");
 		filter.addAction("com.xs.push.client.androidpn.NOTIFICATION_CLEARED");
-		registerReceiver(notificationReceiver, filter);
+		registerReceiver(notificationReceiver, filter, Constants.PERMISSION_NOTIFICATION, null);
 	}
 
 	public RemoteViews bigView = null;
@@ -1043,8 +1044,9 @@ public class AppMainActivity extends AbsActivityGroup {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		final String iconUrl = pojo.getIconUrl();
-		String iconName = iconUrl.substring(iconUrl.lastIndexOf("/") + 1,
-				iconUrl.lastIndexOf("."));
+		// A file name without an extension names no skin drawable; that icon is fetched instead.
+		String iconName = iconUrl.lastIndexOf(".") > iconUrl.lastIndexOf("/") ? iconUrl.substring(iconUrl.lastIndexOf("/") + 1,
+				iconUrl.lastIndexOf(".")) : null;
 
 		if (iconName != null) {
 			imageView.setImageResource(skin.getDrawableResourceId("pic"

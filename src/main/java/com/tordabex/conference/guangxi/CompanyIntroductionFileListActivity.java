@@ -54,11 +54,21 @@ public class CompanyIntroductionFileListActivity extends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huiwutong_companyintroductionfilelist);
+		if (savedInstanceState != null) {
+			currentFile = (CompanyFilePojo) savedInstanceState.getSerializable("currentFile");
+		}
 
 		initView();
 		initEvent();
 		initData();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for the folder picker's answer, which may reach a recreated screen.
+		outState.putSerializable("currentFile", currentFile);
 	}
 
 	private void initView() {

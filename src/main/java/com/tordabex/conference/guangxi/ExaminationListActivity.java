@@ -319,11 +319,12 @@ public class ExaminationListActivity extends AbsBaseScrollLoadListActivity imple
 			super.onPostExecute(result);
 			footer.setVisibility(View.GONE);
 			loadover = true;
-			// A failed fetch is treated as an empty one, and the old rows are cleared only when
-			// the new result has rows. If three rows are shown and the next fetch fails or returns
-			// nothing, those three rows stay on screen.
+			// A failed fetch offers reload under the rows shown, and the old rows are cleared only
+			// when the new result has rows. If three rows are shown and the next fetch fails or
+			// returns nothing, those three rows stay on screen.
 			if (result == null) {
-				result = new ArrayList<TestPaperPojo>();
+				footer.showReload();
+				return;
 			}
 			if (result != null) {
 				if (result.size() > 0) {

@@ -303,6 +303,8 @@ public class ExhibitioRoomActivity extends BaseActivity
 
 	class MyAsyncTask extends AsyncTask<String, Void, String>
 	{
+		/** Filled off the UI thread; list_data takes them in onPostExecute. */
+		private List<ExhibitInfoPojo> rows = new ArrayList<ExhibitInfoPojo>();
 
 		@Override
 		protected void onPreExecute()
@@ -326,9 +328,6 @@ public class ExhibitioRoomActivity extends BaseActivity
 				// The initial "-1" stays for any other code or any exception.
 				if (string.equals(str_code))
 				{
-					// Rows are cleared only on success, so a failed reload keeps the rows already
-					// shown.
-					list_data.clear();
 					JSONArray jsonArray = jsonObject.getJSONArray("exhibitList");
 					for (int i = 0; i < jsonArray.length(); i++)
 					{
@@ -341,7 +340,7 @@ public class ExhibitioRoomActivity extends BaseActivity
 						exhibitInfoPojo.setId(jsonObject2.getString("id"));
 						exhibitInfoPojo.setLogoFilePath(jsonObject2.getString("logoFilePath"));
 
-						list_data.add(exhibitInfoPojo);
+						rows.add(exhibitInfoPojo);
 					}
 					tempStr = "0";
 				}
@@ -367,6 +366,10 @@ public class ExhibitioRoomActivity extends BaseActivity
 			}
 			if (result.equals("0"))
 			{
+				// Rows are replaced only on success, so a failed reload keeps the rows already
+				// shown.
+				list_data.clear();
+				list_data.addAll(rows);
 				// The adapter is created on the first successful load and reused afterwards. It
 				// reads list_data directly, so a notify is enough to refresh it.
 				if (myBaseAdapter != null)

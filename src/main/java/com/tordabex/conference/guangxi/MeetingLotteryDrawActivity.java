@@ -212,6 +212,12 @@ public class MeetingLotteryDrawActivity extends BaseActivity {
 					ToastUtil.show(instance, "数据加载失败!");
 				}
 			} else {
+				// A draw that failed (network, parse or outer code) says so and leaves its row
+				// undrawn.
+				if (result.equals("-1")) {
+					myPosition = -1;
+					result = "数据加载失败!";
+				}
 				prizeDialog(result);
 			}
 		}

@@ -252,6 +252,10 @@ public class MeetingRoomMapByZoom extends Activity {
 		    	if(walkingRouteOverlay==null){
 		    		walkingRouteOverlay = new WalkingRouteOverlay(mBaiduMap);
 		    	}
+		    	// Only one route is shown: the driving one goes.
+		    	if(drivingRouteOverlay!=null){
+		    		drivingRouteOverlay.removeFromMap();
+		    	}
 		        mBaiduMap.setOnMarkerClickListener(walkingRouteOverlay);   
 		        // Only the first route line is drawn.
 		        walkingRouteOverlay.setData(result.getRouteLines().get(0));//确定路线   
@@ -275,6 +279,9 @@ public class MeetingRoomMapByZoom extends Activity {
 		    else if (result.error == SearchResult.ERRORNO.NO_ERROR){
 		    	if(drivingRouteOverlay==null){
 		    		drivingRouteOverlay = new DrivingRouteOverlay(mBaiduMap);		    		
+		    	}
+		    	if(walkingRouteOverlay!=null){
+		    		walkingRouteOverlay.removeFromMap();
 		    	}
 		        mBaiduMap.setOnMarkerClickListener(drivingRouteOverlay);   
 		        drivingRouteOverlay.setData(result.getRouteLines().get(0));      

@@ -285,8 +285,8 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 		protected void onPostExecute(List<PrivateMessagePojo> result) {
 			super.onPostExecute(result);
 			// A null result (any exception, including a response without pagePrivateMessagePojo or
-			// its list) is treated the same as an empty page. Both hide the data layout, show the
-			// empty view and offer reload.
+			// its list) is treated the same as an empty page. Both offer reload, and when no rows
+			// were loaded before they hide the data layout and show the empty view.
 			if(result != null && result.size() > 0) {
 				findViewById(R.id.linearlayout_data).setVisibility(View.VISIBLE);
 				findViewById(R.id.private_message_null_data_linear_layout).setVisibility(View.GONE);
@@ -295,8 +295,10 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 				list.addAll(result);
 				adapter.notifyDataSetChanged();
 			} else {
-				findViewById(R.id.linearlayout_data).setVisibility(View.GONE);
-				findViewById(R.id.private_message_null_data_linear_layout).setVisibility(View.VISIBLE);
+				if (list.isEmpty()) {
+					findViewById(R.id.linearlayout_data).setVisibility(View.GONE);
+					findViewById(R.id.private_message_null_data_linear_layout).setVisibility(View.VISIBLE);
+				}
 				footer.showReload();
 			}
 		}

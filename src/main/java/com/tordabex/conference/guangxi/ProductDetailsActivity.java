@@ -294,8 +294,8 @@ public class ProductDetailsActivity extends BaseActivity {
             if (newTopCount > 0) onBacktoData();
             instance.finish();
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Back is handled here; other keys keep their usual handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

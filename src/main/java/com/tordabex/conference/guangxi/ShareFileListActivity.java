@@ -80,9 +80,19 @@ public class ShareFileListActivity extends AbsBaseScrollLoadListActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huiwutong_sharefilelist);
         instance = this;
+        if (savedInstanceState != null) {
+            currentFile = (ShareFilePojo) savedInstanceState.getSerializable("currentFile");
+        }
         initView();
         initEvent();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the folder picker's answer, which may reach a recreated screen.
+        outState.putSerializable("currentFile", currentFile);
     }
 
     private void initView() {

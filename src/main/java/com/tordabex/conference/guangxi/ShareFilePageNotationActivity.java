@@ -123,8 +123,9 @@ public class ShareFilePageNotationActivity extends BaseActivity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back frees the page bitmap and closes without the unsaved-edit prompt that the exit
-			// button shows.
+			// Back frees the page bitmap, once the view no longer shows it, and closes without the
+			// unsaved-edit prompt that the exit button shows.
+			gImageView.setImageBitmap(null);
 			bmpBitmap.recycle();
 	        System.gc();
 			finish();

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.tordabex.config.Const;
 import com.tordabex.expand.universalimageloader.photoview.HackyViewPager;
 import com.tordabex.integrate.androidutil.ui.ToastUtil;
+import com.tordabex.integrate.xs.push.client.util.Constants;
 import com.tordabex.integrate.xs.push.client.util.HttpUtil;
 import com.tordabex.net.HttpConnectPro;
 import com.tordabex.task.DownloadAsyncTask;
@@ -302,8 +303,9 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
     }
 
     private void closeScreen(){
-        // The listener is removed first so no page message can follow the stop message sent below.
-        pager.setOnPageChangeListener(null);
+        // The sending listener is replaced first so no page message can follow the stop message
+        // sent below, while curPage still follows the pager.
+        openScreen(false);
         tongpingStatusLayout.setVisibility(View.GONE);
         tongpingBtn.setTag("2");
         // The message is sent on a separate thread to keep network work off the main thread.
@@ -412,6 +414,8 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
             imagePagerAdapter = new ImagePagerAdapter(viewpagerUrls);
             pager.setAdapter(imagePagerAdapter);
             pager.setCurrentItem(pagerPosition);
+            // The page listener is installed later, so curPage starts from here.
+            curPage = pagerPosition + 1;
         }
 
         goPageDialog = new AlertDialog.Builder(this)
@@ -723,7 +727,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         filter.addAction("com.xs.push.client.androidpn.SHOW_NOTIFICATION");
         filter.addAction("com.xs.push.client.androidpn.NOTIFICATION_CLICKED");
         filter.addAction("com.xs.push.client.androidpn.NOTIFICATION_CLEARED");
-        registerReceiver(notificationReceiver, filter);
+        registerReceiver(notificationReceiver, filter, Constants.PERMISSION_NOTIFICATION, null);
     }
     private BroadcastReceiver notificationReceiver;//同屏消息
     private String fileAllUserIdStr = "";

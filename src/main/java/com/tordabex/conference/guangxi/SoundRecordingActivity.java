@@ -18,7 +18,6 @@ import com.tordabex.db.PersonalData;
 import com.tordabex.integrate.androidutil.bean.PersonalNoteBean;
 import com.tordabex.integrate.androidutil.ui.ToastUtil;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,10 +101,14 @@ public class SoundRecordingActivity extends BaseActivity {
 				isStart = false;
 				date = new Date();
 				file_name = sdf_file_name.format(date) + suffix_file_name;
-				startRecording(file_name);
-				handler.post(runnable);
-				tv_tip.setText(getResources().getString(
-						R.string.huiwutong_sound_recording));
+				if (startRecording(file_name)) {
+					handler.post(runnable);
+					tv_tip.setText(getResources().getString(
+							R.string.huiwutong_sound_recording));
+				} else {
+					// Nothing records, so the next press tries again.
+					isStart = true;
+				}
 
 			}
 		} else if (v.getId() == R.id.back_me) {
@@ -115,7 +118,11 @@ public class SoundRecordingActivity extends BaseActivity {
 				deleteDialog();
 				isClick = false;
 				if (recorder != null) {
-					recorder.stop();
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+						// Nothing was recorded yet; the recording is dropped either way.
+					}
 					recorder.release();
 					recorder = null;
 				}
@@ -132,9 +139,9 @@ public class SoundRecordingActivity extends BaseActivity {
 	}
 
 	/**
-	 * description : 开始录音
+	 * description : 开始录音; false when the recorder could not start, which is then released.
 	 */
-	public void startRecording(String file_name) {
+	public boolean startRecording(String file_name) {
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -144,8 +151,14 @@ public class SoundRecordingActivity extends BaseActivity {
 			recorder.prepare();
 			recorder.start();
 			mAnimationDrawable.start();
-		} catch (IOException e) {
+			return true;
+		} catch (Exception e) {
+			// prepare fails on a missing folder, start on a busy microphone.
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			ToastUtil.show(instance, "录音失败!");
+			return false;
 		}
 	}
 
@@ -155,7 +168,12 @@ public class SoundRecordingActivity extends BaseActivity {
 	public void stopRecording() {
 		if (recorder != null) {
 			mAnimationDrawable.stop();
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// Stopped before any sound was taken: the file holds nothing, so no note is kept.
+				isStart = true;
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -199,7 +217,11 @@ public class SoundRecordingActivity extends BaseActivity {
 				deleteDialog();
 				isClick = false;
 				if (recorder != null) {
-					recorder.stop();
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+						// Nothing was recorded yet; the recording is dropped either way.
+					}
 					recorder.release();
 					recorder = null;
 				}
@@ -208,6 +230,19 @@ public class SoundRecordingActivity extends BaseActivity {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * A recording still running when the screen goes is released, and the timer stops.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

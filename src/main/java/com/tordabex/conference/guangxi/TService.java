@@ -346,8 +346,9 @@ public class TService extends Service {
             notificationIntent.putExtra("title", this.getResources().getString(R.string.huiwutong_Tservice_yun));
             notificationIntent.putExtra("id", Integer.parseInt(parts[0]));
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // The id differs from notice to notice, so the pending intent takes this one's extras.
             PendingIntent contentIntent = PendingIntent.getActivity(
-                    TService.this, 0, notificationIntent, 0);
+                    TService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             CharSequence tickerText = this.getResources().getString(R.string.huiwutong_Tservice_talkcomment) + "：" + parts[1];
             long when = System.currentTimeMillis();
             Notification notification = new Notification(

@@ -182,7 +182,7 @@ public class TalkGroupListActivity extends AbsBaseScrollLoadListActivity impleme
 		protected void onPostExecute(List<TalkGroupDetailPojo> result) {
 			super.onPostExecute(result);
 			// Both null (request failed) and an empty page show the empty-data layout instead of
-			// the list.
+			// the list, unless earlier pages already filled it.
 			if (result !=null && result.size()>0) {
 				listView.setVisibility(View.VISIBLE);
 				findViewById(R.id.tall_group_null_data_layout).setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class TalkGroupListActivity extends AbsBaseScrollLoadListActivity impleme
 				// enough for new rows to show.
 				list.addAll(result);
 				adapter.notifyDataSetChanged();
-			}else{
+			}else if (list.isEmpty()) {
 				listView.setVisibility(View.GONE);
 				findViewById(R.id.tall_group_null_data_layout).setVisibility(View.VISIBLE);
 			}

@@ -182,10 +182,11 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 			finish();
 		}
 
-		else if (v == edit) {
+		else if (v == edit && currentTalkMessage != null) {
 			Intent intent = new Intent(this, TalkMessageSendActivity.class);
-			// Needs currentTalkMessage, which is set only after a detail load succeeds. The edit
-			// screen's result comes back through onActivityResult with requestCode 222.
+			// Needs currentTalkMessage, which is set only after a detail load succeeds, so a tap
+			// before that does nothing. The edit screen's result comes back through onActivityResult
+			// with requestCode 222.
 			intent.putExtras(TalkMessageSendActivity.makeIntentData(currentTalkMessage.getId(), currentTalkMessage.getContent(), currentTalkMessage.getPicUrl()));
 			startActivityForResult(intent, requestCode);
 		}
@@ -202,7 +203,7 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 			}
 		}
 
-		else if (v == share) {
+		else if (v == share && currentTalkMessage != null) {
 			share();
 		}
 
@@ -229,14 +230,15 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 	}
 
 	/**
-	 * Back finishes with the backData result. Every key, Back or not, is reported as handled.
+	 * Back finishes with the backData result and is reported as handled; other keys keep their
+	 * usual handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			backData();
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void share() {
@@ -255,8 +257,8 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 	}
 
 	private void shareToSinaWeibo() {
-		// talkpic and mContent are assigned only when a detail load succeeds. The image path is
-		// taken from talkpic's tag.
+		// talkpic and mContent are assigned only when a detail load succeeds, which onClick checks
+		// first. The image path is taken from talkpic's tag.
 		IntentUtils.shareToSinaWeibo(this, mContent, String.valueOf(talkpic.getTag()));
 	}
 

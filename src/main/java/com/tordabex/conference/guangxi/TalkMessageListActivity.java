@@ -102,10 +102,17 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 		IntentUtils.removeTalkMessageNotify(this);
 	}
 
+	private GetListTask listTask;
+
 	@Override
 	public void excuteTask() {
-		// An AsyncTask can run only once, so each load creates a new one.
-		new GetListTask().execute("");
+		// An AsyncTask can run only once, so each load creates a new one. A load still running is
+		// cancelled first, so its rows are not added beside the new ones.
+		if (listTask != null) {
+			listTask.cancel(true);
+		}
+		listTask = new GetListTask();
+		listTask.execute("");
 	}
 	
 	private void initView() {
@@ -280,13 +287,15 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 					// The "##" placeholder is replaced with the count, for example "##" with "12"
 					// gives "12". After the first replacement no "##" remains for later loads.
 					tv_onlineusercount.setText(tv_onlineusercount.getText().toString().replace("##", onlineusercount));
-					onlineusercountLayout.setVisibility(View.GONE);
+					onlineusercountLayout.setVisibility(View.VISIBLE);
 				}else{
 					onlineusercountLayout.setVisibility(View.GONE);
 				}
 			}else{
-				listView.setVisibility(View.GONE);
-				findViewById(R.id.talk_message_list_null_data_layout).setVisibility(View.VISIBLE);
+				if (list.isEmpty()) {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.talk_message_list_null_data_layout).setVisibility(View.VISIBLE);
+				}
 				footer.showReload();
 			}
 		}

@@ -261,10 +261,12 @@ public class TalkMessageSendActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		// Cancelling clears originalUri, so submit sends an empty extension. The addTalk call then
-		// uploads no picture, even if data still holds an earlier image.
+		// Cancelling keeps a picture already attached, which data still holds. With none attached
+		// it clears originalUri, so submit sends an empty extension and addTalk uploads no picture.
 		if (resultCode != RESULT_OK) {
-			originalUri = null;
+			if (pic.getVisibility() != View.VISIBLE) {
+				originalUri = null;
+			}
 		} else {
 			ContentResolver resolver = getContentResolver();
 
@@ -282,6 +284,7 @@ public class TalkMessageSendActivity extends BaseActivity implements
 							.getColumnIndex(Images.Media.MIME_TYPE));
 					imgExt = imgExt.substring(imgExt.lastIndexOf("/") + 1,
 							imgExt.length());
+					cursor.close();
 					
 					//无论什么格式都改成jpg格式
 					imgExt = "jpg";
@@ -293,6 +296,9 @@ public class TalkMessageSendActivity extends BaseActivity implements
 				byte[] mContent = BitmapUtils.getBytesFromInputStream(fis);
 				fis.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
+				// The bounds are read first, for the sample size.
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeByteArray(mContent, 0, mContent.length, options);
 				options.inJustDecodeBounds = false;
 				options.inSampleSize =EditTextEditorActivity. computeSampleSize(options,-1, 16384);
 				options.inPreferredConfig = Bitmap.Config.ARGB_4444;
@@ -314,8 +320,8 @@ public class TalkMessageSendActivity extends BaseActivity implements
 							.scale(originalBitmap, scale);
 
 				}
-				// The upload bytes are encoded here, before the EXIF rotation below. So the
-				// rotation changes only the preview, not what is sent.
+				// The upload bytes are encoded here, and again after the EXIF rotation below, so
+				// what is sent is turned like the preview.
 				this.data = BitmapUtils.Bitmap2Bytes(scaleBitmap, 80,
 						imgExt);
 
@@ -337,6 +343,7 @@ public class TalkMessageSendActivity extends BaseActivity implements
 				}
 				if (isRotate) {
 					scaleBitmap = EditTextEditorActivity.rotaingImageView(90,scaleBitmap);
+					this.data = BitmapUtils.Bitmap2Bytes(scaleBitmap, 80, imgExt);
 				}
 				this.pic.setImageBitmap(scaleBitmap);
 				this.pic.setVisibility(View.VISIBLE);
@@ -374,8 +381,9 @@ public class TalkMessageSendActivity extends BaseActivity implements
 	public void finish() {
 		super.finish();
 		// finish and onDestroy both recycle the bitmap. The isRecycled check keeps the second call
-		// from recycling it again.
+		// from recycling it again, and the preview lets go of it first, since it may show it.
 		if (originalBitmap != null && !originalBitmap.isRecycled()) {
+			pic.setImageBitmap(null);
 			originalBitmap.recycle();
 		}
 	}

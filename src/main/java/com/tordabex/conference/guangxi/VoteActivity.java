@@ -149,7 +149,7 @@ public class VoteActivity extends BaseScrollLoadListActivity{
 				if(CommonUtil.isNoData(votePage)){
 					this.publishProgress(0);
 					// An empty page makes onPostExecute hide the list and show the empty-data
-					// layout.
+					// layout, unless earlier pages already filled it.
 					return new ArrayList<VotePojo>();
 				}
 				if(CommonUtil.isLastPage(votePage)){
@@ -188,7 +188,7 @@ public class VoteActivity extends BaseScrollLoadListActivity{
 		protected void onPostExecute(List<VotePojo> result) {
 			super.onPostExecute(result);
 			if(null != result){
-				if(result.size() == 0){
+				if(result.size() == 0 && votes.isEmpty()){
 					listView.setVisibility(View.GONE);
 					findViewById(R.id.voteslist_null_data_layout).setVisibility(View.VISIBLE);
 				}else{
@@ -197,7 +197,7 @@ public class VoteActivity extends BaseScrollLoadListActivity{
 					votes.addAll(result);
 					adapter.notifyDataSetChanged();
 				}
-			}else{
+			}else if(votes.isEmpty()){
 				listView.setVisibility(View.GONE);
 				findViewById(R.id.voteslist_null_data_layout).setVisibility(View.VISIBLE);
 			}

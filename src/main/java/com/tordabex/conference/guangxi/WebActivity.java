@@ -103,28 +103,37 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 	// -----------------问卷调查部分-----------------
 	// 为webView类创建接口,以方便JS调用
+	// The page calls these on the WebView's own thread, so the dialog is shown on the main thread.
 	class MyCallback {
-		public void callBack(String code) {
-			if (code.equals(str_call_back_code)) {
-				submit_success = true;
-				showDialog(submit_success, null);
-			} else if (code.equals("-1")) {
-				submit_success = false;
-				showDialog(submit_success, null);
-			}
+		public void callBack(final String code) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (code.equals(str_call_back_code)) {
+						submit_success = true;
+						showDialog(submit_success, null);
+					} else if (code.equals("-1")) {
+						submit_success = false;
+						showDialog(submit_success, null);
+					}
+				}
+			});
 		}
 
-		public void callBack(String code, String msg) {
-			if (code.equals(str_call_back_code)) {
-				submit_success = true;
-				showDialog(submit_success, null);
-			} else if (code.equals("-1")) {
-				submit_success = false;
-				showDialog(submit_success, null);
-			} else {
-				submit_success = false;
-				showDialog(submit_success, msg);
-			}
+		public void callBack(final String code, final String msg) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (code.equals(str_call_back_code)) {
+						submit_success = true;
+						showDialog(submit_success, null);
+					} else if (code.equals("-1")) {
+						submit_success = false;
+						showDialog(submit_success, null);
+					} else {
+						submit_success = false;
+						showDialog(submit_success, msg);
+					}
+				}
+			});
 		}
 	}
 
@@ -143,6 +152,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			}
 			return true;
 		} else {
+			// Without page history Back leaves the screen, reporting an answered questionnaire.
+			if ((functionid == 35 || functionid == 43) && submit_success && keyCode == KeyEvent.KEYCODE_BACK) {
+				backData();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}

@@ -67,9 +67,9 @@ public class FooterNavAdapter extends BaseAdapter {
 		view.setTag(module);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		final String iconUrl = module.getIconUrl();
-		// Expects a '.' after the last '/', or substring throws. For example "a/b/home.png" gives
-		// "home", looked up as skin drawable "pichome".
-		String iconName = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
+		// For example "a/b/home.png" gives "home", looked up as skin drawable "pichome". Without a
+		// '.' after the last '/' there is no name, and the icon is fetched instead.
+		String iconName = iconUrl.lastIndexOf(".") > iconUrl.lastIndexOf("/") ? iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf(".")) : null;
 		if(iconName != null){
 			imageView.setImageResource(skin.getDrawableResourceId("pic" + iconName));
 		}else{

@@ -83,9 +83,9 @@ public class ModuleItemNavAdapter extends BaseAdapter {
 			view.setTag(module);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			final String iconUrl = module.getIconUrl();
-			// Expects a '.' after the last '/', or substring throws. For example "x/y/news.png"
-			// gives "news", looked up as skin drawable "picnews".
-			String iconName = iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf("."));
+			// For example "x/y/news.png" gives "news", looked up as skin drawable "picnews". Without a
+			// '.' after the last '/' there is no name, and the icon is fetched instead.
+			String iconName = iconUrl.lastIndexOf(".") > iconUrl.lastIndexOf("/") ? iconUrl.substring(iconUrl.lastIndexOf("/") + 1, iconUrl.lastIndexOf(".")) : null;
 			if(iconName != null){
 				imageView.setImageResource(skin.getDrawableResourceId("pic" + iconName));
 				imageView.setVisibility(View.VISIBLE);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -34,6 +36,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvadex.conference.pojo.ModulePojo;
@@ -97,6 +101,20 @@ public abstract class AppTestCase {
 		FileOutputStream out = new FileOutputStream(Const.FILE_DIRROOT + "app.properties");
 		out.write(("apinames=local\nurls=" + base + "\n").getBytes("ISO-8859-1"));
 		out.close();
+	}
+
+	/** Points the app at a closed loopback port, as when the network is down (the next test points it back). */
+	protected static void networkFails() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		Urls.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort();
+	}
+
+	/** Runs what the main looper holds for half a second, so that work already under way can finish. */
+	protected static void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Polls, running what the main looper holds, until the condition holds (at most 20 s). */
@@ -215,6 +233,13 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no module " + functionid);
+	}
+
+	/** Scrolls the list to its last row, above its footer, and lets it come to rest there. */
+	protected static void toTheBottom(Activity a, ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 2);
+		relayout(a);
+		((AbsListView.OnScrollListener) a).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Measures and lays the screen out again at its size, as the next frame would after a change. */

@@ -2,12 +2,17 @@ package com.tordabex.conference.guangxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,5 +61,22 @@ public class CompanyFileTest extends AppTestCase {
 				return server.log.contains("GET /v/client2/sharefile/getusernotefile.json?fileid=102&page=2&uid=1");
 			}
 		});
+	}
+
+	@Test
+	public void aFolderPickedAfterTheListIsRecreatedStillGetsTheFile() throws Exception {
+		fromModule(14);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		ActivityController<CompanyIntroductionFileListActivity> c = Robolectric.buildActivity(CompanyIntroductionFileListActivity.class, started[0]).setup();
+		ListView lv = (ListView) c.get().findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.downloadBtn).performClick();
+		c.recreate();
+		File folder = new File(Const.FILE_DIRROOT, "again");
+		folder.mkdirs();
+		ShareFileTest.pickFolder(this, c.get(), folder);
+		File file = new File(folder, "广西数字科技有限公司.pdf");
+		waitFor(() -> file.length() > 0);
 	}
 }

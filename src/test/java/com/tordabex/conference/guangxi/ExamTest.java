@@ -57,6 +57,21 @@ public class ExamTest extends AppTestCase {
 		assertEquals(Urls.BASE_URL + "/v/client2/test/statistics?cid=1&uid=1&tid=1", shadowOf((WebView) stats.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void aListThatFailsToLoadOffersReload() throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+		networkFails();
+		ExaminationListActivity a = Robolectric.buildActivity(ExaminationListActivity.class,
+				new Intent(app, ExaminationListActivity.class).putExtra("title", "在线考试").putExtra("moduleid", 121)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		View reload = list.getAdapter().getView(0, null, list).findViewById(R.id.footer_reload);
+		waitFor(() -> reload.getVisibility() == View.VISIBLE);
+		Urls.BASE_URL = "http://127.0.0.1:" + server.getPort();
+		reload.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+	}
+
 	/** What the exam page itself requests: the page, then its answers. */
 	private static void asPage(String url) throws Exception {
 		new URL(url).openStream().close();

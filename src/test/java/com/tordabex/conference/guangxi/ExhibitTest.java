@@ -19,10 +19,6 @@ public class ExhibitTest extends AppTestCase {
 		waitFor(() -> a.isShow && a.mlistView.getAdapter() != null && a.mlistView.getAdapter().getCount() == 3);
 		a.linear_search.performClick();
 		shadowOf(a.selectTypeDialog).clickOnItem(2);
-		// The list task refills the rows off the main thread; no layout may run until it has.
-		for (long end = System.currentTimeMillis() + 20000; a.list_data.size() != 2 && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-		}
 		waitFor(() -> a.mlistView.getAdapter().getCount() == 2);
 		assertEquals("智能制造", a.tv_title.getText().toString());
 		assertEquals("工业互联网平台", text(row(a, 0), R.id.exhibitio_room_activity_name));

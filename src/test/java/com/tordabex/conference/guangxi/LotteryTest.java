@@ -48,6 +48,18 @@ public class LotteryTest extends AppTestCase {
 		assertEquals(View.VISIBLE, last.findViewById(R.id.img_itembottom).getVisibility());
 	}
 
+	@Test
+	public void aDrawThatFailsSaysSoAndLeavesTheRowUndrawn() throws Exception {
+		MeetingLotteryDrawActivity a = loggedIn(MeetingLotteryDrawActivity.class, new Intent().putExtra("title", "抽奖").putExtra("moduleid", 115));
+		waitFor(() -> a.mlistView.getAdapter() != null && a.mlistView.getAdapter().getCount() == 2);
+		networkFails();
+		row(a.mlistView, 1, null).findViewById(R.id.relativeLayout_btn).performClick();
+		waitFor(() -> a.prize_dialog != null && a.prize_dialog.isShowing());
+		assertEquals("数据加载失败!", text(a.prize_dialog.getWindow().getDecorView(), R.id.tv_message));
+		a.prize_dialog.findViewById(R.id.prize_dialog_btn_bok).performClick();
+		assertEquals("抽奖", text(row(a.mlistView, 1, null), R.id.btn_start_prize));
+	}
+
 	static View row(ListView list, int i, View recycled) {
 		return list.getAdapter().getView(i, recycled, list);
 	}

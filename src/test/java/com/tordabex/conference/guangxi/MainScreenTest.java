@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
 public class MainScreenTest extends AppTestCase {
 	private AppMainActivity main() throws Exception {
 		launch(ONE_CONFERENCE_PHONE);
@@ -44,6 +48,22 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("101", container.getChildAt(0).getTag());
 		assertTrue(main.getLocalActivityManager().getActivity("101") instanceof AgendaListActivity);
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void moduleIconsWithoutAnExtensionAreFetched() throws Exception {
+		JsonArray agenda = server.data().getAsJsonArray("modules").get(0).getAsJsonArray();
+		JsonArray contacts = server.data().getAsJsonArray("modules").get(5).getAsJsonArray();
+		JsonElement[] icons = { agenda.get(2), contacts.get(2) };
+		agenda.set(2, new JsonPrimitive("/icon/agenda"));
+		contacts.set(2, new JsonPrimitive("/icon/contacts"));
+		try {
+			main();
+			waitFor(() -> server.log.contains("GET /icon/agenda") && server.log.contains("GET /icon/contacts"));
+		} finally {
+			agenda.set(2, icons[0]);
+			contacts.set(2, icons[1]);
+		}
 	}
 
 	@Test

@@ -7,10 +7,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,6 +57,17 @@ public class PersonalNoteTest extends AppTestCase {
 		shadowOf(notes).receiveResult(rec.getIntent(), shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
 		assertEquals("时长:00:00:02", textOf(row(notes, 0), R.id.tv_long_time));
 		assertEquals(1, saved());
+	}
+
+	@Test
+	public void aRecordingIsReleasedWhenItsScreenGoes() throws Exception {
+		PersonalNoteActivity notes = open();
+		notes.findViewById(R.id.LinearLayout1).performClick();
+		ActivityController<SoundRecordingActivity> c = Robolectric.buildActivity(SoundRecordingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		c.get().findViewById(R.id.btn_start).performClick();
+		MediaRecorder recorder = c.get().recorder;
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 
 	private PersonalNoteActivity open() throws Exception {

@@ -17,7 +17,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class PrivateMessageTest extends AppTestCase {
 	private PrivateMessageListActivity box() throws Exception {
@@ -41,6 +43,29 @@ public class PrivateMessageTest extends AppTestCase {
 			m = server.data().getAsJsonArray("messages").get(i).getAsJsonObject();
 		}
 		return m;
+	}
+
+	@Test
+	public void aNextPageThatFailsKeepsTheInboxShown() throws Exception {
+		JsonArray all = server.data().getAsJsonArray("messages");
+		int before = all.size();
+		for (int i = 1; i <= 14; i++) {
+			all.add(JsonParser.parseString("{'id':" + (100 + i) + ",'cid':1,'from':4,'to':1,'content':'第" + i + "条','datetime':'@-1d 08:00'}"));
+		}
+		try {
+			PrivateMessageListActivity a = box();
+			ListView inbox = rows(a, R.id.listview_received, 15);
+			networkFails();
+			toTheBottom(a, inbox);
+			View footer = inbox.getAdapter().getView(15, null, inbox);
+			waitFor(() -> footer.findViewById(R.id.footer_reload).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.linearlayout_data).getVisibility());
+			assertEquals(16, inbox.getAdapter().getCount());
+		} finally {
+			while (all.size() > before) {
+				all.remove(before);
+			}
+		}
 	}
 
 	@Test

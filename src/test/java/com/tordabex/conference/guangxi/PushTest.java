@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -66,6 +67,13 @@ public class PushTest extends AppTestCase {
 		shadowOf(lv).populateItems();
 		assertEquals("1_王强", textOf(lv.getChildAt(0), R.id.sendName));
 		shadowOf(lv).performItemClick(0);
+		int flags = 0;
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			Intent open = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+			flags = open != null && "900".equals(open.getStringExtra("RECVED_DATA_ID")) ? open.getFlags() : flags;
+		}
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_HISTORY
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, flags);
 		RecvedDetailActivity detail = next(RecvedDetailActivity.class);
 		assertEquals("请到三号厅领取资料", detail.message.getText().toString());
 		assertEquals("http://example.org/", detail.uri.getText().toString());

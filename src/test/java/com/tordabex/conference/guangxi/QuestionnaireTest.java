@@ -1,6 +1,8 @@
 package com.tordabex.conference.guangxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -44,6 +47,28 @@ public class QuestionnaireTest extends AppTestCase {
 		assertEquals(View.GONE, last.findViewById(R.id.img_itemtop).getVisibility());
 		assertEquals(View.VISIBLE, last.findViewById(R.id.line).getVisibility());
 		assertEquals(View.VISIBLE, last.findViewById(R.id.img_itembottom).getVisibility());
+	}
+
+	@Test
+	public void anAnswerReportedFromThePagesThreadIsShownAndBackReportsIt() throws Exception {
+		QuestionnaireSurveyActivity a = loggedIn(QuestionnaireSurveyActivity.class, new Intent().putExtra("title", "问卷调查").putExtra("moduleid", 120));
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		WebActivity.MyCallback callback = (WebActivity.MyCallback) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("callback");
+		Throwable[] thrown = new Throwable[1];
+		Thread page = new Thread(() -> callback.callBack("0"));
+		page.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		page.start();
+		page.join();
+		assertNull(thrown[0]);
+		waitFor(() -> web.submitDialog != null && web.submitDialog.isShowing());
+		web.submitDialog.dismiss();
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		assertEquals(1, shadowOf(web).getResultIntent().getIntExtra("isAswered", 0));
 	}
 
 	static View row(ListView list, int i, View recycled) {

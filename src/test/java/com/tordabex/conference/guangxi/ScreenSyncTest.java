@@ -44,4 +44,18 @@ public class ScreenSyncTest extends AppTestCase {
 		waitFor(() -> "0".equals(follower.findViewById(R.id.tongpingBtn).getTag()));
 		assertEquals("主讲人已经取消或退出资料同屏", shadowOf(choice()).getMessage().toString());
 	}
+
+	@Test
+	public void afterSharingEndsAnnotationTakesThePageShown() throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		next(AppMainActivity.class);
+		ShareFilePreviewActivity presenter = preview();
+		confirmSync(presenter);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		confirmSync(presenter);
+		waitFor(() -> "2".equals(presenter.findViewById(R.id.tongpingBtn).getTag()));
+		presenter.pager.setCurrentItem(3);
+		presenter.findViewById(R.id.btn_edit).performClick();
+		assertEquals("4", next(ShareFilePageNotationActivity.class).getIntent().getBundleExtra("tmp").getString("pagenum"));
+	}
 }

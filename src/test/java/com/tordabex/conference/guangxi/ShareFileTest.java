@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,14 +24,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -163,6 +169,23 @@ public class ShareFileTest extends AppTestCase {
 		in.close();
 		edit.findViewById(R.id.btn_exit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+	}
+
+	@Test
+	public void aRecreatedPreviewAnnotatesItsPageAndBackLetsGoOfThePage() throws Exception {
+		launch(ONE_CONFERENCE_PHONE);
+		next(AppMainActivity.class);
+		ActivityController<ShareFilePreviewActivity> c = Robolectric.buildActivity(ShareFilePreviewActivity.class, new Intent(app, ShareFilePreviewActivity.class)
+				.putExtras(ShareFilePreviewActivity.makeIntentData(1, Urls.BASE_URL + "/sharefile/pages/doc_1", 4, "png", "大会议程手册", "预览", "1"))).setup();
+		c.get().pager.setCurrentItem(2);
+		c.recreate();
+		c.get().findViewById(R.id.btn_edit).performClick();
+		ShareFilePageNotationActivity edit = next(ShareFilePageNotationActivity.class);
+		assertEquals("3", edit.getIntent().getBundleExtra("tmp").getString("pagenum"));
+		ImageView page = (ImageView) edit.findViewById(R.id.pic_edit_test);
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Bitmap left = ((BitmapDrawable) page.getDrawable()).getBitmap();
+		assertTrue(left == null || !left.isRecycled());
 	}
 
 	static View comments(ShareFilePreviewActivity preview) throws Exception {

@@ -3,6 +3,7 @@ package com.tordabex.conference.guangxi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -26,8 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public class TalkSendTest extends AppTestCase {
@@ -75,6 +79,46 @@ public class TalkSendTest extends AppTestCase {
 		send.findViewById(R.id.face_select).performClick();
 		GridView faces = (GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		faces.getAdapter().getView(2, null, faces).findViewById(R.id.facepic).performClick();
+		takePhoto(send);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.pic).getVisibility());
+		send.findViewById(R.id.release).performClick();
+		waitFor(() -> send.isFinishing());
+		JsonArray talks = server.data().getAsJsonArray("talks");
+		JsonObject talk = talks.get(talks.size() - 1).getAsJsonObject();
+		assertEquals("新朋友[/乒乓]", talk.get("content").getAsString());
+		assertEquals("jpg", talk.get("pic").getAsString());
+		shadowOf(wall).receiveResult(send.getIntent(), Activity.RESULT_OK, null);
+		ListView list = (ListView) wall.findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() > 1 && textOf(list.getChildAt(0), R.id.content).equals("新朋友[/乒乓]"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		TalkMessageDetailActivity detail = next(TalkMessageDetailActivity.class);
+		View pic = detail.findViewById(R.id.talkpic);
+		waitFor(() -> pic.getTag() != null);
+		assertNotNull(pic.getBackground());
+		assertEquals("新朋友[/乒乓]", textOf(detail, R.id.content));
+		assertEquals("张伟(信息中心主任)", textOf(detail, R.id.name));
+	}
+
+	@Test
+	public void aPhotoIsShrunkAndKeptWhenALaterPickIsCancelled() throws Exception {
+		TalkMessageSendActivity send = loggedIn(TalkMessageSendActivity.class, new Intent().putExtras(TalkMessageSendActivity.makeIntentData("")));
+		((EditText) send.findViewById(R.id.content)).setText("合影");
+		takePhoto(send);
+		ImageView pic = (ImageView) send.findViewById(R.id.pic);
+		Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() * shown.getHeight() <= 16384);
+		send.findViewById(R.id.photo_select).performClick();
+		shadowOf(send).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		send.findViewById(R.id.release).performClick();
+		waitFor(() -> send.isFinishing());
+		JsonArray talks = server.data().getAsJsonArray("talks");
+		assertEquals("jpg", talks.get(talks.size() - 1).getAsJsonObject().get("pic").getAsString());
+		Bitmap left = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+		assertTrue(left == null || !left.isRecycled());
+	}
+
+	/** Takes a 640 x 480 photo with the camera that the screen starts. */
+	private void takePhoto(TalkMessageSendActivity send) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		send.findViewById(R.id.camera_select).performClick();
 		Intent camera = shadowOf(app).getNextStartedActivity();
@@ -88,22 +132,6 @@ public class TalkSendTest extends AppTestCase {
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
 		file.close();
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, send.findViewById(R.id.pic).getVisibility());
-		send.findViewById(R.id.release).performClick();
-		waitFor(() -> send.isFinishing());
-		JsonObject talk = server.data().getAsJsonArray("talks").get(4).getAsJsonObject();
-		assertEquals("新朋友[/乒乓]", talk.get("content").getAsString());
-		assertEquals("jpg", talk.get("pic").getAsString());
-		shadowOf(wall).receiveResult(send.getIntent(), Activity.RESULT_OK, null);
-		ListView list = (ListView) wall.findViewById(R.id.listview);
-		waitFor(() -> list.getChildCount() > 1 && textOf(list.getChildAt(0), R.id.content).equals("新朋友[/乒乓]"));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		TalkMessageDetailActivity detail = next(TalkMessageDetailActivity.class);
-		View pic = detail.findViewById(R.id.talkpic);
-		waitFor(() -> pic.getTag() != null);
-		assertNotNull(pic.getBackground());
-		assertEquals("新朋友[/乒乓]", textOf(detail, R.id.content));
-		assertEquals("张伟(信息中心主任)", textOf(detail, R.id.name));
 	}
 
 	@Test

@@ -36,8 +36,8 @@ public class VenueMapTest extends AppTestCase {
 		assertRoute(map.getOverlays().get(0));
 		screen.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, map.getOverlays().size());
-		assertRoute(map.getOverlays().get(1));
+		assertEquals(1, map.getOverlays().size());
+		assertRoute(map.getOverlays().get(0));
 	}
 
 	private static void assertRoute(List<LatLng> line) {

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 public class VoteTest extends AppTestCase {
 	private Intent started;
 
@@ -50,6 +53,27 @@ public class VoteTest extends AppTestCase {
 		assertEquals("2票", text(option(d, 0), R.id.count));
 		back(list, d);
 		assertEquals("2", text(row(list, 1), R.id.vote_num));
+	}
+
+	@Test
+	public void aNextPageThatFailsKeepsTheVotesShown() throws Exception {
+		JsonArray all = server.data().getAsJsonArray("votes");
+		for (int i = 4; i <= 16; i++) {
+			all.add(JsonParser.parseString("{'id':" + i + ",'cid':1,'title':'第" + i + "项','content':'','deadline':'@2d 18:00','voteType':'1','options':[],'ballots':[]}"));
+		}
+		try {
+			VoteActivity list = loggedIn(VoteActivity.class, new Intent().putExtra("title", "投票").putExtra("moduleid", 108));
+			waitFor(() -> list(list).getAdapter().getCount() == 16);
+			networkFails();
+			toTheBottom(list, list(list));
+			settle();
+			assertEquals(View.VISIBLE, list(list).getVisibility());
+			assertEquals(16, list(list).getAdapter().getCount());
+		} finally {
+			while (all.size() > 3) {
+				all.remove(3);
+			}
+		}
 	}
 
 	private VoteActivity votes() throws Exception {

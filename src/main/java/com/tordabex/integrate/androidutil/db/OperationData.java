@@ -55,6 +55,7 @@ public class OperationData {
 		} else {
 			ctx.getContentResolver().insert(JsonTable.json_uri, values);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -79,6 +80,7 @@ public class OperationData {
 		} else {
 			ctx.getContentResolver().insert(JsonTable.json_uri, values);
 		}
+		cursor.close();
 	}
 
 	public String queryJson(String url) {
@@ -94,6 +96,7 @@ public class OperationData {
 			// Column 4 is JSONVALUE in this projection.
 			json = cursor.getString(4);
 		}
+		cursor.close();
 		return json;
 	}
 

@@ -271,10 +271,10 @@ public class HttpConnect {
 			is = httpURLConnection.getInputStream();
 			int status = httpURLConnection.getResponseCode();
 			StringBuffer sb = new StringBuffer();
+			InputStreamReader reader = new InputStreamReader(is, ENCODING);
 			while (true) {
-				// Each byte becomes one char, so the text comes through intact only for
-				// single-byte content.
-				int n = is.read();
+				// Read as UTF-8 characters, so multibyte text such as Chinese comes through whole.
+				int n = reader.read();
 				if (n != -1) {
 					sb.append((char) n);
 				} else {

@@ -40,17 +40,17 @@ public abstract class Job {
 	 * synchronous start
 	 */
 	public void start() {
-		// run executes on the calling thread, so calling this from the main thread blocks it for
-		// the whole of run.
+		// run, then onCompleted or exception, execute on the calling thread, so calling this from
+		// the main thread blocks it for the whole of run.
 		Handler handler = new Handler(Looper.getMainLooper());
 		ProgressInfo progressInfo = new ProgressInfo(handler);
 
 		try {
 			Object result = run(progressInfo);
-			handler.sendMessage(handler.obtainMessage(WhatCompleted, result));
+			onCompleted(result);
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendMessage(handler.obtainMessage(WhatError, e));
+			exception(e);
 		}
 	}
 

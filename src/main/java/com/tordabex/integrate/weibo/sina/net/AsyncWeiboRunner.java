@@ -38,6 +38,6 @@ public class AsyncWeiboRunner {
 					listener.onError(e);
 				}
 			};
-		}.run();
+		}.start();
 	}
 }

@@ -3,6 +3,7 @@ package com.tordabex.integrate.xs.push.client.androidpn;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tordabex.integrate.xs.push.client.util.Constants;
 import com.tordabex.integrate.xs.push.client.util.LogUtil;
 
 import org.jivesoftware.smack.PacketListener;
@@ -61,10 +62,10 @@ public class NotificationPacketListener implements PacketListener {
 				intent.putExtra("NOTIFICATION_TIME", notificationTime);
 				intent.putExtra("NOTIFICATION_PICURL", notificationPicurl);
 				// Restricting the broadcast to this package keeps other apps from receiving the
-				// message contents.
+				// message contents; the permission lets the receivers refuse it from other apps.
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				
-				xmppManager.getContext().sendBroadcast(intent);
+				xmppManager.getContext().sendBroadcast(intent, Constants.PERMISSION_NOTIFICATION);
 			}
 		}
 	}

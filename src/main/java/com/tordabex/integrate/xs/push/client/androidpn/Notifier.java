@@ -127,10 +127,10 @@ public class Notifier {
 	        bundle.putString("RECVED_DATA_ID", notificationDataId);
 	        intent.putExtras(bundle);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS); 
-    		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
-    		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-    		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS); 
+    		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
+    		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// Random request codes keep PendingIntents distinct, so FLAG_UPDATE_CURRENT rarely
 			// overwrites another notification's extras; a random id also keeps each message in its

@@ -43,6 +43,7 @@ public class Constants {
 	public static final String ACTION_NOTIFICATION_CLICKED_CONTENT = "com.xs.push.client.androidpn.NOTIFICATION_CLICKED";//接收到的消息时点击用的系统广播intent
 	public static final String ACTION_NOTIFICATION_CLEARED_CONTENT = "com.xs.push.client.androidpn.NOTIFICATION_CLEARED";//接收到的消息时清除用的系统广播intent
 	public static final String ACTION_SHOW_NOTIFICATION_CONTENT = "com.xs.push.client.androidpn.SHOW_NOTIFICATION";//接收到的消息时显示用的系统广播intent
+	public static final String PERMISSION_NOTIFICATION = "com.tordabex.conference.guangxi.permission.PUSH_NOTIFICATION";//发送和接收推送广播所需的权限
 	public static final String api_key = "YOUR_API_KEY";
 	//静态值{end}
 
@@ -189,6 +190,7 @@ public class Constants {
 	//获取GPS相关{begin}
 	private static LocationManager locManager = null;
 	private static String gpsString = null;
+	private static LocationListener gpsListener = null;
 	/**
 	 * 获取GPS数据
 	 * @param context
@@ -198,9 +200,11 @@ public class Constants {
 		locManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		Location location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		gpsString = updateGps(location);
-
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 8,
-				new LocationListener(){
+		// One listener serves every call; it is registered on the first.
+		if (gpsListener != null) {
+			return gpsString;
+		}
+		gpsListener = new LocationListener(){
 					public void onLocationChanged(Location location) {
 						gpsString = updateGps(location);
 					}
@@ -211,7 +215,8 @@ public class Constants {
 						gpsString =  updateGps(locManager.getLastKnownLocation(provider));
 					}
 					public void onStatusChanged(String provider, int status, Bundle extras) { }
-				});
+				};
+		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 8, gpsListener);
 
 		return gpsString;
 	}

@@ -216,6 +216,7 @@ public class HttpUtil {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);   
 
 			HttpPost httpPost = HttpUtil.getHttpPost(actionUrl);
+			httpPost.setParams(httpParameters);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("action",action));
 			params.add(new BasicNameValuePair("username", username));
@@ -265,6 +266,7 @@ public class HttpUtil {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);   
 
 			HttpPost httpPost = HttpUtil.getHttpPost(actionUrl);
+			httpPost.setParams(httpParameters);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("recvUsername",recvUsername));
 			params.add(new BasicNameValuePair("senderUsername",sendUsername));
