@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.lanvadex.conference.pojo.Urls;
 import com.google.gson.JsonObject;
 
 public class TalkSendTest extends AppTestCase {
@@ -79,7 +85,7 @@ public class TalkSendTest extends AppTestCase {
 		send.findViewById(R.id.face_select).performClick();
 		GridView faces = (GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		faces.getAdapter().getView(2, null, faces).findViewById(R.id.facepic).performClick();
-		takePhoto(send);
+		takePhoto(send, false);
 		assertEquals(View.VISIBLE, send.findViewById(R.id.pic).getVisibility());
 		send.findViewById(R.id.release).performClick();
 		waitFor(() -> send.isFinishing());
@@ -103,7 +109,7 @@ public class TalkSendTest extends AppTestCase {
 	public void aPhotoIsShrunkAndKeptWhenALaterPickIsCancelled() throws Exception {
 		TalkMessageSendActivity send = loggedIn(TalkMessageSendActivity.class, new Intent().putExtras(TalkMessageSendActivity.makeIntentData("")));
 		((EditText) send.findViewById(R.id.content)).setText("合影");
-		takePhoto(send);
+		takePhoto(send, false);
 		ImageView pic = (ImageView) send.findViewById(R.id.pic);
 		Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
 		assertTrue(shown.getWidth() * shown.getHeight() <= 16384);
@@ -117,8 +123,21 @@ public class TalkSendTest extends AppTestCase {
 		assertTrue(left == null || !left.isRecycled());
 	}
 
-	/** Takes a 640 x 480 photo with the camera that the screen starts. */
-	private void takePhoto(TalkMessageSendActivity send) throws Exception {
+	@Test
+	public void aPhotoTakenUprightIsSentUpright() throws Exception {
+		TalkMessageSendActivity send = loggedIn(TalkMessageSendActivity.class, new Intent().putExtras(TalkMessageSendActivity.makeIntentData("")));
+		((EditText) send.findViewById(R.id.content)).setText("竖拍");
+		takePhoto(send, true);
+		send.findViewById(R.id.release).performClick();
+		waitFor(() -> send.isFinishing());
+		JsonArray talks = server.data().getAsJsonArray("talks");
+		int id = talks.get(talks.size() - 1).getAsJsonObject().get("id").getAsInt();
+		BufferedImage sent = ImageIO.read(new URL(Urls.BASE_URL + "/talkpic/" + id + ".jpg"));
+		assertTrue(sent.getHeight() > sent.getWidth());
+	}
+
+	/** Takes a 640 x 480 photo with the camera that the screen starts, upright when the camera was turned a quarter. */
+	private void takePhoto(TalkMessageSendActivity send, boolean turned) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		send.findViewById(R.id.camera_select).performClick();
 		Intent camera = shadowOf(app).getNextStartedActivity();
@@ -128,9 +147,15 @@ public class TalkSendTest extends AppTestCase {
 				photo.setPixel(x, y, 0xff000000 | x * y * 40503);
 			}
 		}
-		FileOutputStream file = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		FileOutputStream file = new FileOutputStream(path);
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
 		file.close();
+		if (turned) {
+			ExifInterface exif = new ExifInterface(path);
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+			exif.saveAttributes();
+		}
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
