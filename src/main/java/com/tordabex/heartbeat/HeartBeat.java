@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class HeartBeat {
 
 	/**
-	 * Static fields, so every HeartBeat instance shares one loop state. Only the thread held in ht
-	 * beats; one that a later start replaced ends at its next check.
+	 * Static fields, so every HeartBeat instance shares one loop state. Only the thread held in
+	 * beatThread beats; one that a later start replaced ends at its next check.
 	 */
 	private static Timer timer = new Timer();
 	private static int number = 0;
 	private static volatile boolean stop = false;
-	private static volatile HeartBeatThread ht = null;
+	private static volatile HeartBeatThread beatThread = null;
 	private static Socket socket;
 	private TimerTask timerTask;
 	private DataInputStream ins;
@@ -39,7 +39,7 @@ public class HeartBeat {
 	private void init(){
 		number = 0;
 		stop = false;
-		ht = null;
+		beatThread = null;
 	}
 	public static void start(Context con){
 		// An unset, empty or "0" interval disables the heartbeat. Non-numeric text throws from
@@ -54,8 +54,8 @@ public class HeartBeat {
 	public static void stop(){
 		stop = true;
 		timer.cancel();
-		if(ht != null){
-			ht.interrupt();
+		if(beatThread != null){
+			beatThread.interrupt();
 		}
 		if(socket != null){
 			try {
@@ -67,11 +67,11 @@ public class HeartBeat {
 	}
 	protected void sendHeatBeat(Context con) {
 		init();
-		ht = new HeartBeatThread(con);
-		ht.start();
+		beatThread = new HeartBeatThread(con);
+		beatThread.start();
 	}
 	synchronized  public static void stopHeartBeatThread() {
-		if(ht!=null){
+		if(beatThread!=null){
 			Log.e("HeartBeat", "开始停止心跳...");
 			try {
 				// stop is set first, so the loop still ends if a later step throws.
@@ -82,7 +82,7 @@ public class HeartBeat {
 				}
 		    	// An interrupt during sleep lands in the run catch and returns without calling
 		    	// init().
-		    	ht.interrupt();
+		    	beatThread.interrupt();
 			} catch (Exception e1) {
 				Log.e("HeartBeat", "停止心跳出现异常" + e1.getMessage());
 			}
@@ -118,7 +118,7 @@ public class HeartBeat {
 		}
         
 		public synchronized void run() {
-			while (stop==false && ht == this) {
+			while (stop==false && beatThread == this) {
 				try {
 					sendHeartBeatRequest(context);
 					Log.e("HeartBeat", "等待下一次心跳....");
@@ -131,7 +131,7 @@ public class HeartBeat {
 				}
 			}
 			Log.e("HeartBeat", "hert stop......");
-			if (ht == this) {
+			if (beatThread == this) {
 				init();
 			}
 		}

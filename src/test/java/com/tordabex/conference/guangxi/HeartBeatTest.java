@@ -14,7 +14,7 @@ import com.tordabex.heartbeat.HeartBeat;
 
 public class HeartBeatTest extends AppTestCase {
 	private static Thread beat() {
-		return ReflectionHelpers.getStaticField(HeartBeat.class, "ht");
+		return ReflectionHelpers.getStaticField(HeartBeat.class, "beatThread");
 	}
 
 	@Test
