@@ -123,8 +123,8 @@ public class HeartBeat {
 					sendHeartBeatRequest(context);
 					Log.e("HeartBeat", "等待下一次心跳....");
 					// The option is in seconds. "30" sleeps 30000 ms.
-					int aa= Integer.valueOf(Const.optionsHeartbeat).intValue()*1000;
-					HeartBeatThread.sleep(aa);
+					int sleepMillis= Integer.valueOf(Const.optionsHeartbeat).intValue()*1000;
+					HeartBeatThread.sleep(sleepMillis);
 				} catch (Exception e) {
 					Log.e("HeartBeat ERRO", e.toString());
 					return;
