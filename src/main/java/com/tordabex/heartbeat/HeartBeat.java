@@ -98,9 +98,9 @@ public class HeartBeat {
             // returns false.
             JSONObject rs = new JSONObject(result).getJSONObject("rs");
             HeartBeatPojo pojo = JsonToPojoUtils.converToHeartBeatPojo(rs);
-			if("200".equals(pojo.getReply())){
+			if(HeartBeatPojo.REPLY_OK.equals(pojo.getReply())){
                 pojo.getNewFlag().intValue();
-            }else if("501".equals(pojo.getReply())){
+            }else if(HeartBeatPojo.REPLY_ERROR_OFFLINE.equals(pojo.getReply())){
 				stopHeartBeatThread();
 			}
 
