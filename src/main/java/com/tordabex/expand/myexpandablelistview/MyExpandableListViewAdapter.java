@@ -133,7 +133,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter imple
 			convertView = inflater.inflate(R.layout.huiwutong_userlist_expandablegroup_child,null);
 		}
 		ExpandableGroupChildVo vo = getChild(groupPosition,childPosition); // 获取当前子项
-		TextView tv_ = (TextView) convertView.findViewById(R.id.childName);
+		TextView tvName = (TextView) convertView.findViewById(R.id.childName);
 		TextView tv_job = (TextView) convertView.findViewById(R.id.tv_job);
 		// The job line is hidden when isGoneJob is set or when the child has no job text.
 		if(isGoneJob){
@@ -147,7 +147,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter imple
 			}
 		}
 		String nameStr = vo.getName();
-		tv_.setText(nameStr);
+		tvName.setText(nameStr);
 		TextView tvPhone = (TextView) convertView.findViewById(R.id.tv_phone);
 		tvPhone.setText(vo.getPhone());
 		
