@@ -321,8 +321,8 @@ public class JsonToPojoUtils {
 					// throw here. The single-item converter returns null for them, so the list can
 					// hold null entries.
 					JSONObject childObj = array.getJSONObject(i);
-					ConferencePojo moduleConference = convertToConferencePojo(childObj);
-					list.add(moduleConference);
+					ConferencePojo conferencePojo = convertToConferencePojo(childObj);
+					list.add(conferencePojo);
 				}
 				return list;
 			}
@@ -430,10 +430,10 @@ public class JsonToPojoUtils {
 			if (array != null) {
 				List<UserPojo> list = new ArrayList<UserPojo>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject moduleObj = array.getJSONObject(i);
+					JSONObject childObj = array.getJSONObject(i);
 					// As with the conference list, a malformed user object adds a null element
 					// instead of failing the list.
-					UserPojo userPojo = convertToUserPojo(moduleObj);
+					UserPojo userPojo = convertToUserPojo(childObj);
 					list.add(userPojo);
 				}
 				return list;
@@ -831,8 +831,8 @@ public class JsonToPojoUtils {
 					JSONObject childObj = array.getJSONObject(i);
 					// A malformed option yields a null element; a non-object element makes the
 					// whole list null.
-					VoteOptionPojo recommendPojo = convertToVoteOptionPojo(childObj);
-					list.add(recommendPojo);
+					VoteOptionPojo voteOptionPojo = convertToVoteOptionPojo(childObj);
+					list.add(voteOptionPojo);
 				}
 				return list;
 			}
