@@ -25,8 +25,8 @@ public class JsonDataProvider extends ContentProvider
 	public static final String provider_Name =JsonDataProvider.class.getName();
 	private static final int jsondata = 0;
 	private static final int jsondata_id = 1;
-	private static final String VND_PERSON = "vnd.android.cursor.dir/jsondata";
-	private static final String VND_PERSON_ID = "vnd.android.cursor.item/jsondata";
+	private static final String VND_JSONDATA = "vnd.android.cursor.dir/jsondata";
+	private static final String VND_JSONDATA_ID = "vnd.android.cursor.item/jsondata";
 	private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static
 	{
@@ -44,11 +44,11 @@ public class JsonDataProvider extends ContentProvider
 		switch (uriMatcher.match(uri))
 		{
 		case jsondata:
-			ret = VND_PERSON;
+			ret = VND_JSONDATA;
 			break;
 
 		case jsondata_id:
-			ret = VND_PERSON_ID;
+			ret = VND_JSONDATA_ID;
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI:" + uri);
