@@ -376,15 +376,13 @@ public class CommonUtil {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bityes, 0, bityes.length);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quility, bos);
-		byte[] bity = bos.toByteArray();
-		return bity;
+		return bos.toByteArray();
 	}
 
 	private static byte[] compressBitmapPNG(byte[] bityes, int quility) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bityes, 0, bityes.length);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, quility, bos);
-		byte[] bity = bos.toByteArray();
-		return bity;
+		return bos.toByteArray();
 	}
 }

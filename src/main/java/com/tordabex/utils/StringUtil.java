@@ -879,8 +879,7 @@ public class StringUtil {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		int result = c1.compareTo(c2);
-		return result;
+		return c1.compareTo(c2);
 	}
 
 }
