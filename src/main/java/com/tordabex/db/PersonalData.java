@@ -78,7 +78,6 @@ public class PersonalData extends SQLiteOpenHelper
 	 * */
 	public long insert(int uid, int cid, int type, String notebegin, String longtime, String notecontent, String createdate)
 	{
-		long row;
 		if (db == null)
 		{
 			db = getWritableDatabase();
@@ -91,8 +90,7 @@ public class PersonalData extends SQLiteOpenHelper
 		cv.put("longtime", longtime);
 		cv.put("notecontent", notecontent);
 		cv.put("createdate", createdate);
-		row = db.insert(TABLE_NAME, null, cv);
-		return row;
+		return db.insert(TABLE_NAME, null, cv);
 	}
 
 	/**
@@ -100,14 +98,12 @@ public class PersonalData extends SQLiteOpenHelper
 	 */
 	public int update(int uid, int cid, ContentValues cv)
 	{
-		int row;
 		if (db == null)
 		{
 			db = getWritableDatabase();
 		}
 		// Changes every note of this user and meeting, not one note.
-		row = db.update(TABLE_NAME, cv, "uid=? and cid=?", new String[] { uid + "", cid + "" });
-		return row;
+		return db.update(TABLE_NAME, cv, "uid=? and cid=?", new String[] { uid + "", cid + "" });
 	}
 
 	/**
@@ -115,7 +111,6 @@ public class PersonalData extends SQLiteOpenHelper
 	 * */
 	public int delete(int uid, int cid, int _id)
 	{
-		int row;
 		if (db == null)
 		{
 			db = getWritableDatabase();
@@ -123,8 +118,7 @@ public class PersonalData extends SQLiteOpenHelper
 		String where = "uid=? and cid=? and _id=?";
 		String[] whereValue =
 		{ uid + "", cid + "", _id + "" };
-		row = db.delete(TABLE_NAME, where, whereValue);
-		return row;
+		return db.delete(TABLE_NAME, where, whereValue);
 	}
 
 	/**
@@ -132,7 +126,6 @@ public class PersonalData extends SQLiteOpenHelper
 	 * */
 	public int delete(int uid, int cid, String createdate)
 	{
-		int row;
 		if (db == null)
 		{
 			db = getWritableDatabase();
@@ -142,8 +135,7 @@ public class PersonalData extends SQLiteOpenHelper
 		String where = "uid=? and cid=? and createdate=?";
 		String[] whereValue =
 		{ uid + "", cid + "", createdate };
-		row = db.delete(TABLE_NAME, where, whereValue);
-		return row;
+		return db.delete(TABLE_NAME, where, whereValue);
 	}
 
 	/**
