@@ -33,10 +33,10 @@ public class LogRecord {
 					dos = new FileOutputStream(file, true);
 					// Each entry is the local timestamp followed directly by the text, GBK-encoded
 					// and ended with CRLF, appended to today's file.
-					byte[] bytes_path = (new Date().toLocaleString() + string)
+					byte[] bytes_text = (new Date().toLocaleString() + string)
 							.getBytes("gbk");
 
-					dos.write(bytes_path);
+					dos.write(bytes_text);
 					byte[] bytes_enter = "\r\n".getBytes("gbk");
 					dos.write(bytes_enter);
 				} catch (Exception e) {
