@@ -28,27 +28,27 @@ public class AboutActivity extends BaseActivity{
 	
 	public void initData(){
 		tv_title.setText(getResources().getString(R.string.huiwutong_menu_about));
-		tv_version_code.setText(getVersionCode());
+		tv_version_code.setText(getVersionName());
 		
 	}
 
 	
 	/**
-	 * Returns versionName, not versionCode. It returns an empty string if the package lookup
+	 * Returns versionName. It returns an empty string if the package lookup
 	 * throws, so the label is then left blank.
 	 */
-	public String getVersionCode(){
-		String str_version_code = "";
+	public String getVersionName(){
+		String versionName = "";
 		try {  
             //获取packagemanager的实例  
             PackageManager packageManager = getPackageManager();  
             PackageInfo packageInfo;  
             packageInfo = packageManager.getPackageInfo(getPackageName(),0);  
-            str_version_code = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {  
             e.printStackTrace();  
         }   
   
-        return str_version_code;  
+        return versionName;  
 	}
 }
