@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	protected View createFooterNavGalleryView(final Activity activity, SkinUtils skin){
-        LinearLayout indexLayout = (LinearLayout) null;
+        LinearLayout indexLayout = null;
         indexLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends Activity {
      		
 		List<ModulePojo> modules = new ArrayList<ModulePojo>();
 		for (int i = 0, len = CommonUtil.getModules(this).size(); i < len; i++) {
-		     modules.add((ModulePojo) CommonUtil.getModules(this).get(i));
+		     modules.add(CommonUtil.getModules(this).get(i));
 		 }
 
 		FooterNavAdapter adapter = new FooterNavAdapter(activity, modules, skin);

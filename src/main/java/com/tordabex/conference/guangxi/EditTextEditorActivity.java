@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.tordabex.db.PersonalData;
@@ -36,7 +35,7 @@ public class EditTextEditorActivity extends BaseActivity {
 			et_content.setText(notebean.getNotecontent());
 			et_content.setSelection(et_content.length());
 		}
-		((Button) findViewById(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
