@@ -57,10 +57,9 @@ public class AlarmDialog extends BaseActivity{
 						closeList.add(p.getDate());
 					}
 				}
-				String _tmp = StringUtil.listToString(closeList);
 				// Key "<cid>_ring_close" in "gz_hyzl" is the same one AlarmService reads and
 				// splits on commas.
-				editor.putString(cid + "_ring_close", _tmp);
+				editor.putString(cid + "_ring_close", StringUtil.listToString(closeList));
 				editor.commit();
 				instance.finish();
 			}

@@ -71,8 +71,7 @@ public class AlarmService extends IntentService {
 									}
 								}
 							}
-							AgendaAlarmPojo tmp = obj;
-							_list.add(tmp);
+							_list.add(obj);
 						}
 						// Every date now flagged "0" is written back, so AlarmDialog shows fired
 						// and expired alarms as off.
@@ -82,9 +81,8 @@ public class AlarmService extends IntentService {
 								closeList1.add(p.getDate());
 							}
 						}
-						String _tmp = StringUtil.listToString(closeList1);
 						SharedPreferences.Editor editor = settings.edit();
-						editor.putString(cid + "_ring_close", _tmp);
+						editor.putString(cid + "_ring_close", StringUtil.listToString(closeList1));
 						editor.commit();
 						
 						
