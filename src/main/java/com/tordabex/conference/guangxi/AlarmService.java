@@ -75,14 +75,14 @@ public class AlarmService extends IntentService {
 						}
 						// Every date now flagged "0" is written back, so AlarmDialog shows fired
 						// and expired alarms as off.
-						List<String> closeList1 = new ArrayList<String>();
+						List<String> newCloseList = new ArrayList<String>();
 						for(AgendaAlarmPojo p : _list){
 							if("0".equals(p.getFlag())){
-								closeList1.add(p.getDate());
+								newCloseList.add(p.getDate());
 							}
 						}
 						SharedPreferences.Editor editor = settings.edit();
-						editor.putString(cid + "_ring_close", StringUtil.listToString(closeList1));
+						editor.putString(cid + "_ring_close", StringUtil.listToString(newCloseList));
 						editor.commit();
 						
 						
