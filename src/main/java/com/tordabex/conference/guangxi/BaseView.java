@@ -20,15 +20,15 @@ public class BaseView extends View{
 	 */
 	public static StateListDrawable getItemBg(SkinUtils skin, Resources resource, String itembg, String itembgSeted){
 		StateListDrawable bg = new StateListDrawable();
-		Drawable d = resource.getDrawable(skin.getDrawableResourceId(itembgSeted));
-		Drawable d1 = resource.getDrawable(skin.getDrawableResourceId(itembgSeted));
-		bg.addState(View.PRESSED_ENABLED_STATE_SET, d1);
-		bg.addState(View.ENABLED_FOCUSED_STATE_SET, d);
-		bg.addState(View.FOCUSED_STATE_SET, d);
+		Drawable focusedBg = resource.getDrawable(skin.getDrawableResourceId(itembgSeted));
+		Drawable pressedBg = resource.getDrawable(skin.getDrawableResourceId(itembgSeted));
+		bg.addState(View.PRESSED_ENABLED_STATE_SET, pressedBg);
+		bg.addState(View.ENABLED_FOCUSED_STATE_SET, focusedBg);
+		bg.addState(View.FOCUSED_STATE_SET, focusedBg);
 		if(itembg != null){
-			Drawable d2 = resource.getDrawable(skin.getDrawableResourceId(itembg));
-			bg.addState(View.ENABLED_STATE_SET, d2);
-			bg.addState(View.EMPTY_STATE_SET, d2);
+			Drawable normalBg = resource.getDrawable(skin.getDrawableResourceId(itembg));
+			bg.addState(View.ENABLED_STATE_SET, normalBg);
+			bg.addState(View.EMPTY_STATE_SET, normalBg);
 		}
 		return bg;
 	}
