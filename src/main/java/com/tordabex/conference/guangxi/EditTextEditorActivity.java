@@ -52,7 +52,7 @@ public class EditTextEditorActivity extends BaseActivity {
 		String begin = content.trim().split("\n")[0];
 		if (begin.length() > BEGIN_LENGTH)
 			begin = begin.substring(0, BEGIN_LENGTH) + "...";
-		PersonalData pdata = new PersonalData(this, 1);
+		PersonalData pdata = new PersonalData(this, PersonalData.SQL_VERSION);
 		if (!isCreate)
 			pdata.delete(notebean.getUid(), notebean.getCid(), notebean.getCreatedate());
 		notebean.setType(PersonalData.NOTE_TYPE);

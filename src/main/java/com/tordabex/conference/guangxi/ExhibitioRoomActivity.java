@@ -250,7 +250,7 @@ public class ExhibitioRoomActivity extends BaseActivity
 					// Remembered so onActivityResult can write the returned topCount back into
 					// this same row.
 					myPosition = position;
-					startActivityForResult(intent, 1000);
+					startActivityForResult(intent, REQUES_CODE);
 				}
 			});
 	}
@@ -261,9 +261,9 @@ public class ExhibitioRoomActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1000 is the request code used when opening the details screen. A negative myPosition
+		// REQUES_CODE is the request code used when opening the details screen. A negative myPosition
 		// means no row was opened.
-		if (requestCode == 1000 && resultCode == RESULT_OK && data != null && myPosition >= 0)
+		if (requestCode == REQUES_CODE && resultCode == RESULT_OK && data != null && myPosition >= 0)
 		{
 			String str_topCount = data.getStringExtra("topCount");
 			list_data.get(myPosition).setTopCount(str_topCount);
