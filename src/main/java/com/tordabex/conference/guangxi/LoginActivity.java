@@ -828,10 +828,10 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			dismissProgressDialog();
-			if (aBoolean == null) {
+			if (result == null) {
 				IntentUtils.hideDialog(dialog);
 				Toast.makeText(
 						LoginActivity.this,
@@ -840,7 +840,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(LoginActivity.this, aBoolean,
+				Toast.makeText(LoginActivity.this, result,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
