@@ -108,7 +108,7 @@ public class AppMainActivity extends AbsActivityGroup {
 
 	private final int navigationModuleCount = 5;
 	private final int navigationModuleCount_more = 5;
-	private GalleryWidgetAdapterView work;
+	private GalleryWidgetAdapterView moduleNavGallery;
 	private LinearLayout modulesNavLayout;
 	private ModuleItemNavAdapter adapter;
 	private LinearLayout moreLayout;
@@ -136,7 +136,7 @@ public class AppMainActivity extends AbsActivityGroup {
 	int year = 0;
 	int month = 0;
 	int day = 0;
-	AlarmManager al = null;
+	AlarmManager alarmManager = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -421,7 +421,7 @@ public class AppMainActivity extends AbsActivityGroup {
 						}
 						if (dostart) {
 							//显示第一个
-							work.setSection(0);
+							moduleNavGallery.setSection(0);
 						}
 					}
 				} else {
@@ -911,10 +911,10 @@ public class AppMainActivity extends AbsActivityGroup {
 		DisplayMetrics m = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(m);
 
-		work = new GalleryWidgetAdapterView(activity);
-		work.setLeftOffset(Const.galleryWidgetLeftOffset);// 设置左边偏移
+		moduleNavGallery = new GalleryWidgetAdapterView(activity);
+		moduleNavGallery.setLeftOffset(Const.galleryWidgetLeftOffset);// 设置左边偏移
 
-		work.setLayoutParams(new ViewGroup.LayoutParams(
+		moduleNavGallery.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -930,20 +930,20 @@ public class AppMainActivity extends AbsActivityGroup {
 		for (i = 0; i < j; i++) {
 			modules.add(CommonUtil.getModules(activity).get(i));
 			if (i == 0) {
-				work.setmMaxInOneLine(j);
+				moduleNavGallery.setmMaxInOneLine(j);
 			}
 		}
 
 		adapter = new ModuleItemNavAdapter(activity, modules, skin);
-		work.setAdapter(adapter);
-		work.setOnGalleryItemClickListener(new GalleryWidgetAdapterView.OnItemClickListener() {
+		moduleNavGallery.setAdapter(adapter);
+		moduleNavGallery.setOnGalleryItemClickListener(new GalleryWidgetAdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long id) {
 				System.out.println("adapterview at " + position
 						+ " has been clicked." + " leftOffset :"
-						+ work.getLeftOffset());
-				Const.galleryWidgetLeftOffset = work.getLeftOffset();// 更新左边偏移
+						+ moduleNavGallery.getLeftOffset());
+				Const.galleryWidgetLeftOffset = moduleNavGallery.getLeftOffset();// 更新左边偏移
 				moreModulesLayout.setVisibility(View.GONE);
 				Object tag = arg1.getTag();
 				if (tag == null) {
@@ -955,7 +955,7 @@ public class AppMainActivity extends AbsActivityGroup {
 				}
 			}
 		});
-		return work;
+		return moduleNavGallery;
 	}
 
 	private void addMoreModuleViews(List<ModulePojo> moreModules) {
@@ -1080,7 +1080,7 @@ public class AppMainActivity extends AbsActivityGroup {
 				}
 				Object tag = arg0.getTag();
 				if (tag != null && tag instanceof ModulePojo) {
-					work.setMselection(-1);
+					moduleNavGallery.setMselection(-1);
 					dispatchActivity((ModulePojo) tag, AppMainActivity.this,
 							false);
 					refreshModuleIconState(arg0);
