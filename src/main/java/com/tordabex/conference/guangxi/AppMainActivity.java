@@ -26,6 +26,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -803,7 +804,7 @@ public class AppMainActivity extends AbsActivityGroup {
 				PendingIntent.FLAG_ONE_SHOT);
 		
 		
-		if (sysVersion >= 16) {
+		if (sysVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			if(bigView==null){
 				bigView = new RemoteViews(getPackageName(),
 						R.layout.huiwutong_notification_layout);
@@ -819,10 +820,10 @@ public class AppMainActivity extends AbsActivityGroup {
 			bigView.setTextViewText(R.id.tv_title, "会议新消息:");
 
 			if (messageStr.length() >= 40) {
-				bigView.setTextViewTextSize(R.id.tv_content, 2, 12);
+				bigView.setTextViewTextSize(R.id.tv_content, TypedValue.COMPLEX_UNIT_SP, 12);
 			}
 			if (messageStr.length() >= 65) {
-				bigView.setTextViewTextSize(R.id.tv_content, 2, 10);
+				bigView.setTextViewTextSize(R.id.tv_content, TypedValue.COMPLEX_UNIT_SP, 10);
 			}
 
 			bigView.setTextViewText(R.id.tv_content, messageStr);

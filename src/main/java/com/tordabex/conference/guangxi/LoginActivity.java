@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initSharedPreferences() {
-		sharedPreferences = getSharedPreferences("hyy", 0);
+		sharedPreferences = getSharedPreferences("hyy", Context.MODE_PRIVATE);
 		// 是否记住密码
 		chkRemember.setChecked(sharedPreferences.getBoolean("remember", false));
 		// 如果之前存取的手机号码和密码值不为空
