@@ -193,7 +193,7 @@ public class NoticeListActivity extends BaseScrollLoadListActivity implements Vi
 			}
 			
 	    	view.findViewById(R.id.itembg_repeat).setBackgroundResource(skin.getDrawableResourceId("agenda_itembg_repeat"));
-	    	((TextView)view.findViewById(R.id.listitem_gt)).setBackgroundResource(skin.getDrawableResourceId("listitem_gt"));
+	    	view.findViewById(R.id.listitem_gt).setBackgroundResource(skin.getDrawableResourceId("listitem_gt"));
 	    	contentbg.setBackgroundResource(skin.getDrawableResourceId("content_bg1"));
 	    	tv_content.setTextColor(skin.getTextColor("color6"));
 
@@ -313,9 +313,7 @@ public class NoticeListActivity extends BaseScrollLoadListActivity implements Vi
 						.getHttpJsonObject(url);
 				JSONObject obj = jsonobj.getJSONObject("notice");
 
-				NoticePojo bean = JsonToPojoUtils.convertToNoticePojo(obj);
-
-				return bean;
+				return JsonToPojoUtils.convertToNoticePojo(obj);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
