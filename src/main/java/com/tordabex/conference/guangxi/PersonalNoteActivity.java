@@ -140,7 +140,7 @@ public class PersonalNoteActivity extends BaseActivity {
 				
 			}else if(requestCode == NOTE_REQUEST_CODE){
 				
-				PersonalNoteBean notebean = (PersonalNoteBean) data.getParcelableExtra("notebean");
+				PersonalNoteBean notebean = data.getParcelableExtra("notebean");
 				// Set when an existing text note was opened: the old entry is removed and the
 				// edited one moved to the top. At -1 the result is a new note.
 				if(click_position >= 0){
