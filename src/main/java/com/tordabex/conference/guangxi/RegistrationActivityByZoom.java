@@ -93,7 +93,7 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 	}
 	
 	public void initData() {
-		signinModulePojo=(SigninModulePojo) getIntent().getParcelableExtra("signinModulePojo");
+		signinModulePojo=getIntent().getParcelableExtra("signinModulePojo");
 		// Throws if the launching Intent lacks a "signinModulePojo" extra.
 		signinmoduleid=signinModulePojo.getId();
 		// Depends on initView having already looked up mMapView.
