@@ -216,14 +216,14 @@ public class RegistrationNewActivity extends BaseActivity {
 					// at minute precision. At exactly the start minute it is not yet open, and at
 					// exactly the end minute it still is.
 					if (mDate.compareTo(date_start) > 0) {
-						((SigninModulePojoSub) signinModulePojo).setSatrt(true);
+						signinModulePojo.setSatrt(true);
 					} else {
-						((SigninModulePojoSub) signinModulePojo).setSatrt(false);
+						signinModulePojo.setSatrt(false);
 					}
 					if (mDate.compareTo(date_end) > 0) {
-						((SigninModulePojoSub) signinModulePojo).setOutTime(true);
+						signinModulePojo.setOutTime(true);
 					} else {
-						((SigninModulePojoSub) signinModulePojo).setOutTime(false);
+						signinModulePojo.setOutTime(false);
 					}
 					list_data.add((SigninModulePojoSub) signinModulePojo);
 				}
