@@ -188,8 +188,7 @@ public class MeetingserviceActivity extends BaseActivity {
 					if (str_code.equals("32")) {
 						result = null;// 会议数据为空
 					} else {
-						String message = jsonsub.getString("message");
-						result = message;
+						result = jsonsub.getString("message");
 					}
 				}
 			} catch (Exception e) {
