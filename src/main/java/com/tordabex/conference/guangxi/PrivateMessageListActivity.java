@@ -182,10 +182,10 @@ public class PrivateMessageListActivity extends AbsBaseScrollLoadListActivity im
 	private void switchTab1Enabled(boolean enable) {
 		shoujianxiangTab.setSelected(enable);
 		fajianxiangTab.setSelected(!enable);
-		int selectedColorId = getResources().getColor(R.color.huiwutong_color_pagetitle);
-		int unselectedColorId = getResources().getColor(R.color.huiwutong_color_button_text1);
-		shoujianxiangTab.setTextColor(enable ? selectedColorId : unselectedColorId);
-		fajianxiangTab.setTextColor(enable ? unselectedColorId : selectedColorId);
+		int selectedColor = getResources().getColor(R.color.huiwutong_color_pagetitle);
+		int unselectedColor = getResources().getColor(R.color.huiwutong_color_button_text1);
+		shoujianxiangTab.setTextColor(enable ? selectedColor : unselectedColor);
+		fajianxiangTab.setTextColor(enable ? unselectedColor : selectedColor);
 	}
 	
 	private void focusShouJianxiang() {
