@@ -181,7 +181,7 @@ public class PersonalNoteActivity extends BaseActivity {
 		// The query in MyNoteData reads uid and cid, so they must be set before the task starts.
 		uid = CommonUtil.getCurrentUser(this).getId();
 		cid = CommonUtil.getCurrentConference(this).getId();
-		pdata = new PersonalData(instance, 1);
+		pdata = new PersonalData(instance, PersonalData.SQL_VERSION);
 		
 		new MyNoteData().execute("");
 	}
@@ -324,7 +324,7 @@ public class PersonalNoteActivity extends BaseActivity {
 			
 			// Type 0 is a text note, which shows its opening text. Any other type is audio, which
 			// shows its duration.
-			if(personalNoteBean.getType() == 0){
+			if(personalNoteBean.getType() == PersonalData.NOTE_TYPE){
 			   holder.imageView.setImageDrawable(PersonalNoteActivity.this.getResources().getDrawable(R.drawable.huiwutong_wenben));	
 			   holder.tv_long_time.setText(personalNoteBean.getNotebegin());
 			}else{
@@ -349,7 +349,7 @@ public class PersonalNoteActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					PersonalNoteBean personalNoteBean = list_note_bean.get(position);
-					if(personalNoteBean.getType() == 0){
+					if(personalNoteBean.getType() == PersonalData.NOTE_TYPE){
 						/** 模拟文本编辑跳转 */
 						Intent intent = new Intent(instance, EditTextEditorActivity.class);
 						intent.putExtra("notebean", personalNoteBean);
