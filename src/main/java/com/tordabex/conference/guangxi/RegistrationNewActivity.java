@@ -302,7 +302,7 @@ public class RegistrationNewActivity extends BaseActivity {
 			SigninModulePojo signinModulePojo = list_data.get(position);
 			register_not_txt.setText(signinModulePojo.getTitle());
 			// Only "1" counts as signed in. The value must not be null here.
-			if (signinModulePojo.getIsSignined().equals("1")) {
+			if (signinModulePojo.getIsSignined().equals(SigninModulePojo.signin_ok)) {
 				register_not_tv.setText("已签到");
 				isSignined = true;
 			} else {
@@ -319,7 +319,7 @@ public class RegistrationNewActivity extends BaseActivity {
 				register_not_location.setBackgroundDrawable(getResources().getDrawable(R.drawable.huiwutong_dingwei));
 				register_not_two_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.huiwutong_erweima));
 			} else {
-				if (signinModulePojo.getSigninWay().equals("2")) {
+				if (signinModulePojo.getSigninWay().equals(SigninModulePojo.signin_location_code)) {
 					register_not_two_code.setEnabled(false);
 					register_not_location.setEnabled(true);
 					register_not_location.setBackgroundDrawable(getResources().getDrawable(
@@ -327,7 +327,7 @@ public class RegistrationNewActivity extends BaseActivity {
 					register_not_two_code
 							.setBackgroundDrawable(getResources().getDrawable(R.drawable.huiwutong_erweima));
 
-				} else if (signinModulePojo.getSigninWay().equals("1")) {
+				} else if (signinModulePojo.getSigninWay().equals(SigninModulePojo.signin_tow_code)) {
 					register_not_location.setEnabled(false);
 					register_not_two_code.setEnabled(true);
 					register_not_location.setBackgroundDrawable(getResources().getDrawable(R.drawable.huiwutong_dingwei));
@@ -437,7 +437,7 @@ public class RegistrationNewActivity extends BaseActivity {
 					// The row is marked signed only when the dialog button is pressed, using the
 					// row saved in myPosition.
 					if (flag) {
-						list_data.get(myPosition).setIsSignined("1");
+						list_data.get(myPosition).setIsSignined(SigninModulePojo.signin_ok);
 						myBaseAdapter.notifyDataSetChanged();
 					}
 					dialog.dismiss();
