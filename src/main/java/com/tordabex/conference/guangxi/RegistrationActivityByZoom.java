@@ -154,7 +154,7 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(flag){
 				Intent intent=new Intent();
-				intent.putExtra("isSignined", "1");
+				intent.putExtra("isSignined", SigninModulePojo.signin_ok);
 				setResult(Activity.RESULT_OK, intent);
 			}
 			instance.finish();
@@ -300,7 +300,7 @@ public class RegistrationActivityByZoom extends Activity implements View.OnClick
 							// on failure it only dismisses, so the user can try again.
 							if(flag){
 								Intent intent=new Intent();
-								intent.putExtra("isSignined", "1");
+								intent.putExtra("isSignined", SigninModulePojo.signin_ok);
 								setResult(Activity.RESULT_OK, intent);
 								dialog.dismiss();
 								instance.finish();//点击确定按钮执行返回操作
