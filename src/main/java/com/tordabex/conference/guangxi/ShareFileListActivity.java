@@ -391,7 +391,7 @@ public class ShareFileListActivity extends AbsBaseScrollLoadListActivity impleme
 
                 for (int i = 0; i < j; i++) {
 
-                    JSONObject obj = (JSONObject) array.getJSONObject(i);
+                    JSONObject obj = array.getJSONObject(i);
 
                     bean = JsonToPojoUtils.convertToShareFilePojo(obj);
 
@@ -482,7 +482,7 @@ public class ShareFileListActivity extends AbsBaseScrollLoadListActivity impleme
                 view.findViewById(R.id.line).setVisibility(View.GONE);
             }
 
-            ShareFilePojo file = (ShareFilePojo) fileList.get(position);
+            ShareFilePojo file = fileList.get(position);
 
             view.setTag(file);
 

@@ -543,7 +543,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -604,7 +604,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
                         }
                     });
 
-            ((ViewPager) view).addView(imageLayout, 0);
+            view.addView(imageLayout, 0);
             return imageLayout;
         }
 

@@ -331,7 +331,7 @@ public class SwitchMeetingListActivity extends BaseScrollLoadListActivity implem
                     .setBackgroundResource(
                             skin.getDrawableResourceId("tilebg_agendaitem"));
 
-            ((TextView)view.findViewById(R.id.listitem_gt))
+            view.findViewById(R.id.listitem_gt)
                     .setBackgroundResource(
                             skin.getDrawableResourceId("listitem_gt"));
 

@@ -53,7 +53,7 @@ public class TextContentActivity extends BaseActivity implements OnClickListener
 	 * content is null when no extra was passed. setText then shows empty text.
 	 */
 	private void getBundleData() {
-		this.content = (String) getIntent().getStringExtra("content");		
+		this.content = getIntent().getStringExtra("content");		
 	}
 
 	@Override
