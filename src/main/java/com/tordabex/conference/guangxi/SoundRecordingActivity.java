@@ -190,8 +190,8 @@ public class SoundRecordingActivity extends BaseActivity {
 					notebean.getCreatedate());
 			Intent intent = new Intent();
 			intent.putExtra("list_bean", parcelableArrayList);
-			// -1 is RESULT_OK. The list carries the new note even when the database insert failed.
-			setResult(-1, intent);
+			// The list carries the new note even when the database insert failed.
+			setResult(RESULT_OK, intent);
 			if (success < 0) {
 				ToastUtil.show(instance, "数据库操作异常!");
 			} else {

@@ -79,8 +79,7 @@ public class TService extends Service {
 
     @Override
     public void onCreate() {
-        // Mode 0 is MODE_PRIVATE.
-        sp = getSharedPreferences("meeting", 0);
+        sp = getSharedPreferences("meeting", MODE_PRIVATE);
         messageNotifykey = sp.getString("messageNotifykey", null);
         talkNotifykey = sp.getString("talkNotifykey", null);
         newNotifykey = sp.getString("newNotifykey", null);

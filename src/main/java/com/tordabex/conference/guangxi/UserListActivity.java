@@ -56,7 +56,7 @@ public class UserListActivity extends BaseScrollLoadListActivity implements View
     private final int FOCUSTAB_1 = 1;
     private final int FOCUSTAB_2 = 2;
     private Button   userListTab, userGroupTab;
-    private int      focusTab    = 1;          /* tab page */
+    private int      focusTab    = FOCUSTAB_1; /* tab page */
 
     private ImageView search;
 

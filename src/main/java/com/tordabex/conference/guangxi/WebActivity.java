@@ -79,7 +79,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void backData(){
 		Intent intent = new Intent();
 		intent.putExtra("isAswered", 1);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		}
 
 	private void initEvent() {
