@@ -49,9 +49,9 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 
 	private ImageButton refersh;
 	private Button talkSendBtn;
-	private final int TODETAILREQUESTCODE = 101;
+	private final int SEND_REQUEST_CODE = 101;
 	
-	public static final int DETAIL_SEND_REQUEST_CODE = 1000;
+	public static final int DETAIL_REQUEST_CODE = 1000;
 	
 	private String groupid = "";
 
@@ -70,7 +70,7 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 	//当前点击的列表的位置，为了详情返回后，重置列表
 	private int detailPosition;
 	
-	public boolean bool = false;
+	public boolean isGroupMessage = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 		groupid = intent.getStringExtra("groupid");
 		// makeIntentData puts no "flag" extra, so it reads false when missing. It picks the button
 		// text and is passed on to the detail screen.
-		bool = intent.getExtras().getBoolean("flag");
+		isGroupMessage = intent.getExtras().getBoolean("flag");
 
 		footer = new Footer(this);
 		// The adapter holds the same list instance, so every change to the list must be followed
@@ -137,7 +137,7 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 		talkSendBtn = (Button) findViewById(R.id.talkSendBtn);
 		onlineusercountLayout = (LinearLayout) findViewById(R.id.onlineusercountLayout);
 		tv_onlineusercount = (TextView) findViewById(R.id.tv_onlineusercount);
-		if (bool) {
+		if (isGroupMessage) {
 			talkSendBtn.setText(getResources().getString(
 					R.string.huiwutong_send_message));
 		} else {
@@ -182,10 +182,10 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 						TalkMessageDetailActivity.class);
 				TalkMessagePojo message = list.get(position).getTalkMessagePojo();
 				Bundle bundle = TalkMessageDetailActivity.makeIntentData(message.getId());
-				bundle.putBoolean("flag", bool);
+				bundle.putBoolean("flag", isGroupMessage);
 				intent.putExtras(bundle);
 				detailPosition = position;
-				startActivityForResult(intent, DETAIL_SEND_REQUEST_CODE);
+				startActivityForResult(intent, DETAIL_REQUEST_CODE);
 			}
 		});
 		footer.setReloadButtonListener(new View.OnClickListener() {
@@ -202,17 +202,17 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 		} else if (v == talkSend || talkSendBtn == v) {
 			Intent intent = new Intent(this, TalkMessageSendActivity.class);
 			intent.putExtras(TalkMessageSendActivity.makeIntentData(groupid));	
-			startActivityForResult(intent, TODETAILREQUESTCODE);
+			startActivityForResult(intent, SEND_REQUEST_CODE);
 		}
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After returning from the send screen the list always reloads. After returning from the
 		// detail screen it reloads only on RESULT_OK.
-		if(requestCode == TODETAILREQUESTCODE) {
+		if(requestCode == SEND_REQUEST_CODE) {
 			super.onActivityResult(requestCode, resultCode, data);
 			reload();
-		}else if(requestCode == DETAIL_SEND_REQUEST_CODE) {
+		}else if(requestCode == DETAIL_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				super.onActivityResult(requestCode, resultCode, data);
 				reload();
@@ -232,13 +232,13 @@ public  class TalkMessageListActivity extends AbsBaseScrollLoadListActivity impl
 				List<TalkMessageVo> list = new ArrayList<TalkMessageVo>();
 
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject aj = array.getJSONObject(i);
-					TalkMessagePojo cm = JsonToPojoUtils
-							.convertToTalkMessagePojo(aj);
+					JSONObject json = array.getJSONObject(i);
+					TalkMessagePojo message = JsonToPojoUtils
+							.convertToTalkMessagePojo(json);
 					// Entries that do not convert are skipped, so a page may return fewer rows
 					// than the server sent.
-					if (cm != null) {
-						TalkMessageVo vo = new TalkMessageVo(cm,cm.getPicUrl());
+					if (message != null) {
+						TalkMessageVo vo = new TalkMessageVo(message,message.getPicUrl());
 						list.add(vo);
 					}
 				}
