@@ -50,7 +50,7 @@ public class TalkMessageSendActivity extends BaseActivity implements
 	private static final int ACTIVITY_GET_IMAGE = 22;
 	private static final int ACTIVITY_IMAGE_CAPTURE = 21;
 
-	public static final String MIME_TYPE_IMAGE_JPEG = "image/*";
+	public static final String MIME_TYPE_IMAGE = "image/*";
 
 	private Button back;
 	private TextView release;
@@ -163,19 +163,19 @@ public class TalkMessageSendActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-				File tmpFile = new File(Const.FILE_DIRROOT);
-				if (!tmpFile.exists()) {
-					tmpFile.mkdirs();
+				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				File folder = new File(Const.FILE_DIRROOT);
+				if (!folder.exists()) {
+					folder.mkdirs();
 				} 
 				// The file name comes from the current time in milliseconds. originalUri is kept
 				// because onActivityResult reads the captured image from this file, not from the
 				// returned intent.
-				File tmpFile1 = new File(tmpFile, System.currentTimeMillis()+ ".jpg");
+				File photoFile = new File(folder, System.currentTimeMillis()+ ".jpg");
 				imgExt = "jpg";
-				originalUri = Uri.fromFile(tmpFile1);
-				mIntent.putExtra(MediaStore.EXTRA_OUTPUT, originalUri);
-				TalkMessageSendActivity.this.startActivityForResult(mIntent,ACTIVITY_IMAGE_CAPTURE);
+				originalUri = Uri.fromFile(photoFile);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, originalUri);
+				TalkMessageSendActivity.this.startActivityForResult(intent,ACTIVITY_IMAGE_CAPTURE);
 
 
 			}
@@ -185,10 +185,10 @@ public class TalkMessageSendActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
-				mIntent.addCategory(Intent.CATEGORY_OPENABLE);
-				mIntent.setType(MIME_TYPE_IMAGE_JPEG);
-				TalkMessageSendActivity.this.startActivityForResult(mIntent,ACTIVITY_GET_IMAGE);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
+				intent.setType(MIME_TYPE_IMAGE);
+				TalkMessageSendActivity.this.startActivityForResult(intent,ACTIVITY_GET_IMAGE);
 
 			}
 		});
@@ -293,12 +293,12 @@ public class TalkMessageSendActivity extends BaseActivity implements
 				// 获取图片输入流
 				FileInputStream fis = (FileInputStream) resolver
 						.openInputStream(Uri.parse(originalUri.toString()));
-				byte[] mContent = BitmapUtils.getBytesFromInputStream(fis);
+				byte[] imageBytes = BitmapUtils.getBytesFromInputStream(fis);
 				fis.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// The bounds are read first, for the sample size.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeByteArray(mContent, 0, mContent.length, options);
+				BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 				options.inJustDecodeBounds = false;
 				options.inSampleSize =EditTextEditorActivity. computeSampleSize(options,-1, 16384);
 				options.inPreferredConfig = Bitmap.Config.ARGB_4444;
@@ -306,7 +306,7 @@ public class TalkMessageSendActivity extends BaseActivity implements
 				options.inInputShareable = true;
 
 				// 生成缩微图
-				originalBitmap = BitmapUtils.getPicFromBytes(mContent, options);
+				originalBitmap = BitmapUtils.getPicFromBytes(imageBytes, options);
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				Bitmap scaleBitmap = originalBitmap;
