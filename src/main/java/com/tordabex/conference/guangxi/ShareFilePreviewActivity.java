@@ -1018,15 +1018,15 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
 
     private void goPageNotaion(){
         // curPage is 1-based, and this needs pageUrls to be non-null.
-        String[] s1 = pageUrls[curPage-1].split("/");
+        String[] pathParts = pageUrls[curPage-1].split("/");
 
         int currentUserId = CommonUtil.getCurrentUser(ShareFilePreviewActivity.this).getId();
         // User 9 on page 4 with a URL ending "/abc_57/3.jpg" gives imageName "9-abc_57-3.jpg",
         // meetingInofId "57" and imageId "9-abc_57-3". The folder segment must contain "_", or the
         // split index fails.
-        final String imageName = currentUserId+"-" + s1[s1.length-2]+"-" + s1[s1.length-1];
-        final String meetingInofId = s1[s1.length-2].split("_")[1];//"meetinginfoid"
-        final String imageId = currentUserId+"-" + s1[s1.length-2]+"-"+(curPage-1);//"imgid"
+        final String imageName = currentUserId+"-" + pathParts[pathParts.length-2]+"-" + pathParts[pathParts.length-1];
+        final String meetingInofId = pathParts[pathParts.length-2].split("_")[1];//"meetinginfoid"
+        final String imageId = currentUserId+"-" + pathParts[pathParts.length-2]+"-"+(curPage-1);//"imgid"
         final String imagePath = Const.FILE_DIRROOT + "imgedittemp/" + imageName;
         File file = new File(imagePath);
         String uid = "" + CommonUtil.getCurrentUser(ShareFilePreviewActivity.this).getId();
@@ -1052,7 +1052,7 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
 
     private void toShareFilePageNotationActivity(
             String meetingInofId,String imageId,String imagePath,String imageUri){
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         final Bundle bundle = new Bundle();
         bundle.putString("meetinginfoid", meetingInofId);
         bundle.putString("imgid", imageId);
@@ -1062,9 +1062,9 @@ public class ShareFilePreviewActivity extends BaseScrollLoadListActivity impleme
         bundle.putString("imageuri", imageUri);
 
         // All values travel inside the single extra "tmp".
-        intent1.putExtra("tmp", bundle);
-        intent1.setClass(ShareFilePreviewActivity.this, ShareFilePageNotationActivity.class);
-        startActivityForResult(intent1, requestCode_toFilePageNotation);
+        intent.putExtra("tmp", bundle);
+        intent.setClass(ShareFilePreviewActivity.this, ShareFilePageNotationActivity.class);
+        startActivityForResult(intent, requestCode_toFilePageNotation);
     }
 
     @Override
