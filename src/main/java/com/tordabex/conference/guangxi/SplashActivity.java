@@ -123,8 +123,7 @@ public class SplashActivity extends BaseActivity {
 		sharedPreferences = getSharedPreferences("hyzl", Activity.MODE_PRIVATE);
 		Const.currentSkinIndex = sharedPreferences.getInt("skinIndex", Const.currentSkinIndex);
 		initView();
-		String language = Locale.getDefault().getLanguage();
-		Const.language = language;
+		Const.language = Locale.getDefault().getLanguage();
 		splashStartTime = System.currentTimeMillis();
 		initUpdateVersion();
 		createShotcutByDesktop();
@@ -212,12 +211,12 @@ public class SplashActivity extends BaseActivity {
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(R.string.huiwutong_app_name));
 			shortcut.putExtra("duplicate", false);
 
-			Intent intent2 = new Intent(Intent.ACTION_MAIN);// 这个作为启动（打开）应用程序activity的intent
-			intent2.setComponent(new ComponentName(getPackageName(), getPackageName() + "."
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);// 这个作为启动（打开）应用程序activity的intent
+			launchIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + "."
 					+ getLocalClassName()));
-			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
-			Intent.ShortcutIconResource sircc = Intent.ShortcutIconResource.fromContext(this, R.drawable.huiwutong_icon);
-			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, sircc);
+			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+			Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.huiwutong_icon);
+			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
 			sendBroadcast(shortcut);
 
