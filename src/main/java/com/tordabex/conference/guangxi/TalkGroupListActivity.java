@@ -245,8 +245,8 @@ public class TalkGroupListActivity extends AbsBaseScrollLoadListActivity impleme
 			// search term is highlighted.
 			if (isSearch) {
 				// the user marker is literal text, not a regex
-				String replaceAll = str_content.replace(highLightStr, userName);
-				tv_content.setText((StringUtil.highLight(replaceAll,search_highlight,skin.getTextColor("color_highlight_red"),14)));
+				String contentWithName = str_content.replace(highLightStr, userName);
+				tv_content.setText((StringUtil.highLight(contentWithName,search_highlight,skin.getTextColor("color_highlight_red"),14)));
 			}else{
 				tv_content.setText((StringUtil.highLight(str_content,highLightStr,userName,skin.getTextColor("color_highlight_red"),14)));
 			}

@@ -302,7 +302,7 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 		 * then shows the failure dialog, and comments parsed before the failure are not shown.
 		 */
 		protected TalkMessagePojo doInBackground(Integer... params) {
-			TalkMessagePojo mTalkMessagePojo = null;																					
+			TalkMessagePojo talkMessage = null;																					
 			try {
 				HttpConnectPro.SetContext(TalkMessageDetailActivity.this);
 				JSONObject obj = HttpConnectPro.getHttpJsonObject(Urls.getTalkDetail(CommonUtil.getCurrentConference(TalkMessageDetailActivity.this).getId(),
@@ -314,11 +314,11 @@ public class TalkMessageDetailActivity extends BaseScrollLoadListActivity implem
 						comments.add(JsonToPojoUtils.convertToTalkCommentPojo(array.getJSONObject(i)));
 					}
 				}
-				mTalkMessagePojo = JsonToPojoUtils.convertToTalkMessagePojo(obj.getJSONObject("talkMessagePojo")); // 获得说吧详情
+				talkMessage = JsonToPojoUtils.convertToTalkMessagePojo(obj.getJSONObject("talkMessagePojo")); // 获得说吧详情
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mTalkMessagePojo;
+			return talkMessage;
 		}
 
 		protected void onPostExecute(final TalkMessagePojo message) {// 当后台执行(数据请求)结束时，调用

@@ -101,8 +101,8 @@ public class ShareWeiboActivity extends Activity implements
 				// Length is counted in String chars. Within the limit the counter shows the
 				// characters remaining (100 gives 40). Past the limit it shows the excess in red
 				// and disables send (150 gives 10).
-				String mText = mEdit.getText().toString();
-				int len = mText.length();
+				String text = mEdit.getText().toString();
+				int len = text.length();
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
 					mTextNum.setTextColor(getResources().getColor(R.color.huiwutong_color1));
