@@ -127,7 +127,7 @@ class Backend extends Store {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	// ---- jobs 1-8: start, login, main screen, news, heartbeat
+	// ---- start, login, main screen, news, heartbeat
 
 	private void start() {
 		on("version/queryclientimage", r -> {
@@ -298,7 +298,7 @@ class Backend extends Store {
 		return count;
 	}
 
-	// ---- jobs 9-16: agenda, dinners, notices, messages, directory, trip, service staff, where am I
+	// ---- agenda, dinners, notices, messages, directory, trip, service staff, where am I
 
 	private JsonObject notice(JsonObject n, boolean full) {
 		String content = s(n, "content");
@@ -519,7 +519,7 @@ class Backend extends Store {
 		});
 	}
 
-	// ---- jobs 17-21: shared files, company files, players' media
+	// ---- shared files, company files, players' media
 
 	private JsonObject file(String id) {
 		JsonObject f = one("sharefiles", "id", id);
@@ -672,7 +672,7 @@ class Backend extends Store {
 		});
 	}
 
-	// ---- job 22: talk
+	// ---- talk
 
 	private JsonObject talkPojo(JsonObject t) {
 		JsonObject u = user(s(t, "uid"));
@@ -784,7 +784,7 @@ class Backend extends Store {
 		});
 	}
 
-	// ---- jobs 24-29: vote, questionnaire, exams, suggestions, lottery, exhibits
+	// ---- vote, questionnaire, exams, suggestions, lottery, exhibits
 
 	private static JsonArray ballot(JsonObject v, String uid) {
 		for (JsonElement b : v.getAsJsonArray("ballots")) {
@@ -1170,7 +1170,7 @@ class Backend extends Store {
 		});
 	}
 
-	// ---- job 31: sign-in
+	// ---- sign-in
 
 	private static double distance(String lngLat, double lat, double lng) {
 		String[] p = lngLat.split(",");
