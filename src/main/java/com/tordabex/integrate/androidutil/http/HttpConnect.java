@@ -87,7 +87,7 @@ public class HttpConnect {
 		
 		Log.d(TAG, "openConnection in:" + (System.currentTimeMillis() - time)
 				+ " ms");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HTTP_STATE_OK) {
 			Log.d(TAG, "all time:" + (System.currentTimeMillis() - time)
 					+ " ms");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
