@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tordabex.integrate.media.util.MSG;
 import com.tordabex.utils.CommonUtil;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public class ShareUtil {
 		public void handleMessage(Message msg) {
 			JSONObject obj=(JSONObject)msg.obj;
 			// 100 不是控制消息
-			if(msg.what==100)
+			if(msg.what==MSG.FIND_LIVE_CLIENT)
 				return;
 			
 			// A missing key raises JSONException, which is printed and the message dropped.
