@@ -72,18 +72,17 @@ public abstract class Job {
 			};
 		};
 		final ProgressInfo progressInfo = new ProgressInfo(handler);
-		final Handler handler1 = handler;
 		Runnable runnable = new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Object result = Job.this.run(progressInfo);
-					handler1.sendMessage(handler1.obtainMessage(WhatCompleted,
+					handler.sendMessage(handler.obtainMessage(WhatCompleted,
 							result));
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler1.sendMessage(handler1.obtainMessage(WhatError, e));
+					handler.sendMessage(handler.obtainMessage(WhatError, e));
 				}
 			}
 		};
@@ -116,7 +115,6 @@ public abstract class Job {
 		};
 
 		final ProgressInfo progressInfo = new ProgressInfo(handler);
-		final Handler handler1 = handler;
 		pd.setMax(100);
 		pd.setMessage("正在执行 ...");
 		pd.setCancelable(false);
@@ -129,11 +127,11 @@ public abstract class Job {
 			public void run() {
 				try {
 					Object result = Job.this.run(progressInfo);
-					handler1.sendMessage(handler1.obtainMessage(WhatCompleted,
+					handler.sendMessage(handler.obtainMessage(WhatCompleted,
 							result));
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler1.sendMessage(handler1.obtainMessage(WhatError, e));
+					handler.sendMessage(handler.obtainMessage(WhatError, e));
 				} finally {
 					// Runs after the result or error message has been queued, whether or not run
 					// threw.
@@ -164,18 +162,17 @@ public abstract class Job {
 			};
 		};
 		final ProgressInfo progressInfo = new ProgressInfo(handler);
-		final Handler handler1 = handler;
 		Runnable runnable = new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Object result = Job.this.run(progressInfo);
-					handler1.sendMessage(handler1.obtainMessage(WhatCompleted,
+					handler.sendMessage(handler.obtainMessage(WhatCompleted,
 							result));
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler1.sendMessage(handler1.obtainMessage(WhatError, e));
+					handler.sendMessage(handler.obtainMessage(WhatError, e));
 				}
 			}
 		};
