@@ -1,6 +1,5 @@
 package com.tordabex.integrate.androidutil;
 
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -28,8 +27,7 @@ public class GetSingleIconAsyncTask extends AsyncTask<String, Integer, String> {
 		String result = "";
 		try {
 
-			Drawable d = HttpConnect.getHttpDrawable(bean.getIconurl());
-			bean.setIcon(d);
+			bean.setIcon(HttpConnect.getHttpDrawable(bean.getIconurl()));
 		} catch (Exception e) {
 			Log.d("icon", "no pic:" + bean.getIconurl());
 			result = null;
