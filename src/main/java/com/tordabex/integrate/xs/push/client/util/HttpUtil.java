@@ -38,8 +38,7 @@ public class HttpUtil {
 	 * @return HttpGet
 	 */
 	public static HttpGet getHttpGet(String urlStr) {   
-		HttpGet request = new HttpGet(urlStr); 
-		return request;   
+		return new HttpGet(urlStr);
 	}
 
 	/**
@@ -48,8 +47,7 @@ public class HttpUtil {
 	 * @return HttpPost
 	 */
 	public static HttpPost getHttpPost(String urlStr){
-		HttpPost request = new HttpPost(urlStr); 
-		return request;
+		return new HttpPost(urlStr);
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class HttpUtil {
 	 * @throws IOException
 	 */
 	public static HttpResponse getHttpResponse(HttpGet request) throws ClientProtocolException, IOException {   
-		HttpResponse response = new DefaultHttpClient().execute(request);   
-		return response;   
+		return new DefaultHttpClient().execute(request);
 	}
 
 	/**
@@ -72,8 +69,7 @@ public class HttpUtil {
 	 * @throws IOException
 	 */
 	public static HttpResponse getHttpResponse(HttpPost request) throws ClientProtocolException, IOException {   
-		HttpResponse response = new DefaultHttpClient().execute(request);   
-		return response;   
+		return new DefaultHttpClient().execute(request);
 	}
 
 	/**
