@@ -344,13 +344,13 @@ public class HttpUtil {
 			con.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
 			con.setDoOutput(true);
 
-			String fileName = "pushpic";//表单字段名
+			String fieldName = "pushpic";//表单字段名
 
 			//开始写照片的二进制数组
 			DataOutputStream dateOutputStream = new DataOutputStream(con.getOutputStream());
 
 			dateOutputStream.writeBytes(strDou + boundary + enterNewLine);
-			dateOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + fileName + "\";" + "filename=\"" + picName + "\"" + enterNewLine);
+			dateOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";" + "filename=\"" + picName + "\"" + enterNewLine);
 			dateOutputStream.writeBytes(enterNewLine);
 
 			//开始写入照片的二进制文件
@@ -407,9 +407,9 @@ public class HttpUtil {
 	 * @return 返回"2"表示升级查询出错,否则返回版本信息
 	 */
 	public static String upgradeQuery(){
-		String userInfo = "version="+Constants.client_version; 
-		String getAllUserUrl = Constants.http_base_url+"/v/client/version/update?"+userInfo;//版本更新查询
-		return HttpUtil.queryStringForPost(getAllUserUrl);
+		String versionInfo = "version="+Constants.client_version; 
+		String upgradeUrl = Constants.http_base_url+"/v/client/version/update?"+versionInfo;//版本更新查询
+		return HttpUtil.queryStringForPost(upgradeUrl);
 	}
 
 	/**
@@ -463,8 +463,8 @@ public class HttpUtil {
 	 */
 	public static String getRegInfoQuery(String username){
 		String userInfo = "username="+username; 
-		String getAllUserUrl = Constants.http_base_url+"/v/client/user/getreginfo?"+userInfo;//获取注册信息
-		return HttpUtil.queryStringForPost(getAllUserUrl);
+		String regInfoUrl = Constants.http_base_url+"/v/client/user/getreginfo?"+userInfo;//获取注册信息
+		return HttpUtil.queryStringForPost(regInfoUrl);
 	}
 
 }
