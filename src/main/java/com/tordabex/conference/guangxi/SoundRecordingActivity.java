@@ -255,7 +255,7 @@ public class SoundRecordingActivity extends BaseActivity {
 		parcelableArrayList = new ArrayList<PersonalNoteBean>();
 		sdf_save = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf_file_name = new SimpleDateFormat("yyyyMMddHHmmss");
-		pdata = new PersonalData(instance, 1);
+		pdata = new PersonalData(instance, PersonalData.SQL_VERSION);
 		Intent intent = getIntent();
 		// The caller must pass "notebean"; stopRecording fills it in and stores it.
 		notebean = intent.getParcelableExtra("notebean");
