@@ -51,8 +51,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getUserLogin(String imsi, String loginId, String ip) {
-		String url = BASE_URL + "/v/client2/getuserinfo.json?imsi=" + imsi + "&loginid=" + loginId + "&ip=" + ip;
-		return url;
+		return BASE_URL + "/v/client2/getuserinfo.json?imsi=" + imsi + "&loginid=" + loginId + "&ip=" + ip;
 	}
 
 	/**
@@ -62,9 +61,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getAgendaList(int conferenceId, int pi) {
-		String url = BASE_URL + "/v/client2/agenda/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT + "&pi="
+		return BASE_URL + "/v/client2/agenda/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT + "&pi="
 				+ pi;
-		return url;
 	}
 
 	/**
@@ -74,8 +72,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String detailAgenda(int conferenceId, String day) {
-		String url = BASE_URL + "/v/client2/agenda/detail.json?cid=" + conferenceId + "&date=" + day;
-		return url;
+		return BASE_URL + "/v/client2/agenda/detail.json?cid=" + conferenceId + "&date=" + day;
 	}
 
 	/**
@@ -85,9 +82,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getDinnerList(int conferenceId, int pi) {
-		String url = BASE_URL + "/v/client2/dinnerplan/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT
+		return BASE_URL + "/v/client2/dinnerplan/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT
 				+ "&pi=" + pi;
-		return url;
 	}
 
 	/**
@@ -97,8 +93,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String detailDinner(int conferenceId, String day) {
-		String url = BASE_URL + "/v/client2/dinnerplan/detail.json?cid=" + conferenceId + "&date=" + day;
-		return url;
+		return BASE_URL + "/v/client2/dinnerplan/detail.json?cid=" + conferenceId + "&date=" + day;
 	}
 	
 	/**
@@ -109,9 +104,8 @@ public class Urls {
 	 */
 	public static String detailTalkgroup(int conferenceId, int pi, String userid) {
 		
-		String url = BASE_URL + "/v/client2/talkgroup/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT
+		return BASE_URL + "/v/client2/talkgroup/list.json?cid=" + conferenceId + "&ps=" + PAGE_SIZE_DEFAULT
 				+ "&pi=" + pi+"&userid="+userid;
-		return url;
 	}
 
 	/**
@@ -122,8 +116,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getRightConference(String imei, String checkcode) {
-		String url = BASE_URL + "/v/client2/getrightconference.json?imsi=" + imei + "&loginid=" + checkcode;
-		return url;
+		return BASE_URL + "/v/client2/getrightconference.json?imsi=" + imei + "&loginid=" + checkcode;
 	}
 
 	/**
@@ -133,9 +126,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getTalkList(int conferenceId, int pi,String groupid) {
-		String url = BASE_URL + "/v/client2/talk/list.json?cid=" + conferenceId +"&groupid="+(groupid==null?"":groupid)+ "&ps=" + PAGE_SIZE_DEFAULT
+		return BASE_URL + "/v/client2/talk/list.json?cid=" + conferenceId +"&groupid="+(groupid==null?"":groupid)+ "&ps=" + PAGE_SIZE_DEFAULT
 				+ "&pi=" + pi;
-		return url;
 	}
 
 	/*************************** 用户功能 ***************************************/
@@ -147,9 +139,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getModuleListByUser(int conferenceId, int userId, String password, String loginCode) {
-		String url = BASE_URL + "/v/client2/checkuserinfo.json?cid=" + conferenceId + "&uid=" + userId + "&pass="
+		return BASE_URL + "/v/client2/checkuserinfo.json?cid=" + conferenceId + "&uid=" + userId + "&pass="
 				+ encode(password) + "&check=" + loginCode;
-		return url;
 	}
 
 	/**
@@ -161,9 +152,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getPrivatemessageList(int userId, int type, int pi) {
-		String url = BASE_URL + "/v/client2/privatemsg/list.json?ps=" + PAGE_SIZE_DEFAULT + "&pi=" + pi + "&uid="
+		return BASE_URL + "/v/client2/privatemsg/list.json?ps=" + PAGE_SIZE_DEFAULT + "&pi=" + pi + "&uid="
 				+ userId + "&type=" + type;
-		return url;
 	}
 
 	/**
@@ -174,8 +164,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getPrivatemessageDetail(int messageId, int userId) {
-		String url = BASE_URL + "/v/client2/privatemsg/detail/" + messageId + "/" + userId + ".json";
-		return url;
+		return BASE_URL + "/v/client2/privatemsg/detail/" + messageId + "/" + userId + ".json";
 	}
 
 	/**
@@ -186,9 +175,8 @@ public class Urls {
 	 */
 	public static String sendPrivatemessage(int messageId, int conferenceId, String toUserId, int userId,
 			String content, String imsi) {
-		String url = BASE_URL + "/v/client2/privatemsg/send/" + messageId + ".json?cid=" + conferenceId + "&touid="
+		return BASE_URL + "/v/client2/privatemsg/send/" + messageId + ".json?cid=" + conferenceId + "&touid="
 				+ toUserId + "&fromuid=" + userId + "&content=" + encode(content) + "&imsi=" + imsi;
-		return url;
 	}
 
 	/**
@@ -199,10 +187,9 @@ public class Urls {
 	 */
 	public static String sendPrivatemessageByName(int messageId, int conferenceId, String username, int userId,
 			String content, String imsi) {
-		String url = BASE_URL + "/v/client2/privatemsg/sendbyname/" + messageId + ".json?cid=" + conferenceId
+		return BASE_URL + "/v/client2/privatemsg/sendbyname/" + messageId + ".json?cid=" + conferenceId
 				+ "&fromuid=" + userId + "&content=" + encode(content) + "&imsi=" + imsi + "&username="
 				+ encode(username);
-		return url;
 	}
 
 	/**
@@ -213,8 +200,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String deletePrivatemessage(int messageId, int userId, int type) {
-		String url = BASE_URL + "/v/client2/privatemsg/delete/" + messageId + "/" + userId + "/" + type + ".json";
-		return url;
+		return BASE_URL + "/v/client2/privatemsg/delete/" + messageId + "/" + userId + "/" + type + ".json";
 	}
 
 	/**
@@ -225,8 +211,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getNewPrivatemessage(int userId, String key) {
-		String url = BASE_URL + "/v/client2/privatemsg/newmsg/" + userId + ".json?key=" + key;
-		return url;
+		return BASE_URL + "/v/client2/privatemsg/newmsg/" + userId + ".json?key=" + key;
 	}
 
 	/**
@@ -236,8 +221,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String addNotify(int userId, String key, String content) {
-		String url = BASE_URL + "/v/client2/pushnotify/" + userId + ".json?key=" + key + "&content=" + encode(content);
-		return url;
+		return BASE_URL + "/v/client2/pushnotify/" + userId + ".json?key=" + key + "&content=" + encode(content);
 	}
 
 	/**
@@ -248,9 +232,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getNotify(int uid, int cid, String tkey, String nkey, String pkey, String ckey) {
-		String url = BASE_URL + "/v/client2/newnotify/" + uid + "/" + cid + ".json?tkey=" + tkey + "&nkey=" + nkey
+		return BASE_URL + "/v/client2/newnotify/" + uid + "/" + cid + ".json?tkey=" + tkey + "&nkey=" + nkey
 				+ "&pkey=" + pkey + "&ckey=" + ckey;
-		return url;
 	}
 
 	/*************************** 版本相关 ***************************************/
@@ -263,8 +246,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String indexgetVersion(String type, String appcode) {
-		String url = BASE_URL + "/v/client2/version/" + type + "/" + appcode + ".json";
-		return url;
+		return BASE_URL + "/v/client2/version/" + type + "/" + appcode + ".json";
 	}
 
 	/**
@@ -276,8 +258,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String checkUpdateUrl(String alias,String versioncode, String type) {
-		String url = BASE_URL + "/v/client2/version/searchversion.json?alias=" + alias + "&versioncode=" + versioncode +"&type="+type;
-		return url;
+		return BASE_URL + "/v/client2/version/searchversion.json?alias=" + alias + "&versioncode=" + versioncode +"&type="+type;
 	}
 
 	/*************************** 注册 ***************************************/
@@ -296,10 +277,9 @@ public class Urls {
 	 */
 	public static String doapplyforuser(Integer cid, String name, String loginid, String job, String city, String sex,
 			String email, Integer passlen) {
-		String url = BASE_URL + "/v/client2/doapplyfor.json?cid=" + cid + "&name=" + encode(name) + "&loginid="
+		return BASE_URL + "/v/client2/doapplyfor.json?cid=" + cid + "&name=" + encode(name) + "&loginid="
 				+ loginid + "&job=" + encode(job) + "&city=" + encode(city) + "&sex=" + encode(sex) + "&email="
 				+ encode(email) + "&passlen=" + passlen;
-		return url;
 	}
 
 	/*************************** 文档共享 ***************************************/
@@ -310,8 +290,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String shareFile(Integer userId) {
-		String url = BASE_URL + "/v/client2/sharefile/list.json?uid=" + userId;
-		return url;
+		return BASE_URL + "/v/client2/sharefile/list.json?uid=" + userId;
 	}
 
 	/*************************** 宴会管理 ***************************************/
@@ -323,9 +302,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getDinnerTable(int userId, Integer cid, Integer dinnerplanId) {
-		String url = BASE_URL + "/v/client2/dinnertable/list.json?uid=" + userId + "&cid=" + cid + "&dinnerplanId="
+		return BASE_URL + "/v/client2/dinnertable/list.json?uid=" + userId + "&cid=" + cid + "&dinnerplanId="
 				+ dinnerplanId;
-		return url;
 	}
 
 	/*************************** 现场推荐 ***************************************/
@@ -338,9 +316,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String addrecommend(Integer cid, Integer uid, String content) {
-		String url = BASE_URL + "/v/client2/recommend/add.json?cid=" + cid + "&uid=" + uid + "&content="
+		return BASE_URL + "/v/client2/recommend/add.json?cid=" + cid + "&uid=" + uid + "&content="
 				+ encode(content);
-		return url;
 	}
 
 	/*************************** 图文集 ***************************************/
@@ -356,9 +333,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getTalkDetail(Integer cid, Integer uid, Integer messageId, String clk) {
-		String url = BASE_URL + "/v/client2/talk/detail.json?cid=" + cid + "&uid=" + uid + "&messageId=" + messageId
+		return BASE_URL + "/v/client2/talk/detail.json?cid=" + cid + "&uid=" + uid + "&messageId=" + messageId
 				+ "&clk=" + clk;
-		return url;
 	}
 	/**
 	 * 添加图文
@@ -386,8 +362,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String deleteTalk(Integer userId, Integer messageId) {
-		String url = BASE_URL + "/v/client2/talk/delete.json?userId=" + userId + "&messageId=" + messageId;
-		return url;
+		return BASE_URL + "/v/client2/talk/delete.json?userId=" + userId + "&messageId=" + messageId;
 	}
 
 	/**
@@ -399,9 +374,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String updateTalk(Integer userId, Integer messageId, String content) {
-		String url = BASE_URL + "/v/client2/talk/updatecontent.json?userId=" + userId + "&messageId=" + messageId
+		return BASE_URL + "/v/client2/talk/updatecontent.json?userId=" + userId + "&messageId=" + messageId
 				+ "&content=" + encode(content);
-		return url;
 	}
 
 	/**
@@ -415,9 +389,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String addTalkComment(Integer userId, Integer messageId, Integer cid, String content,String imsi) {
-		String url = BASE_URL + "/v/client2/talk/addcomment.json?userId=" + userId + "&messageId=" + messageId
+		return BASE_URL + "/v/client2/talk/addcomment.json?userId=" + userId + "&messageId=" + messageId
 				+ "&cid=" + cid + "&content=" + encode(content)+"&imsi="+imsi;
-		return url;
 	}
 	/**
 	 * 删除当前用户对当前图文的评论
@@ -428,9 +401,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String delTalkComment(Integer userId, Integer messageId, Integer id) {
-		String url = BASE_URL + "/v/client2/talk/delcomment.json?userId=" + userId + "&messageId=" + messageId
+		return BASE_URL + "/v/client2/talk/delcomment.json?userId=" + userId + "&messageId=" + messageId
 				+ "&id=" + id ;
-		return url;
 	}
 
 	/*************************** 通讯录 ***************************************/
@@ -449,10 +421,9 @@ public class Urls {
 	 */
 	public static String searchuser(Integer cid, String name, String uid, String doopenbook, String orderkey,
 			String ordertype, int pi) {
-		String url = BASE_URL + "/v/client2/searchuser.json?cid=" + cid + "&name=" + encode(name) + "&uid=" + uid
+		return BASE_URL + "/v/client2/searchuser.json?cid=" + cid + "&name=" + encode(name) + "&uid=" + uid
 				+ "&doopenbook=" + doopenbook + "&orderkey=" + orderkey + "&ordertype=" + ordertype + "&ps="
 				+ PAGE_SIZE_USERADDRESS + "&pi=" + pi;
-		return url;
 	}
 
 	/**
@@ -463,8 +434,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String userdetail(Integer cid, String uid) {
-		String url = BASE_URL + "/v/client2/userdetail.json?cid=" + cid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/userdetail.json?cid=" + cid + "&uid=" + uid;
 	}
 
 	/*************************** 签到 ***************************************/
@@ -479,9 +449,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String docheckin(Integer cid, String loginid, String checkincode, String signinmoduleid) {
-		String url = BASE_URL + "/v/client2/docheckin.json?loginid=" + loginid + "&cid=" + cid + "&checkincode="
+		return BASE_URL + "/v/client2/docheckin.json?loginid=" + loginid + "&cid=" + cid + "&checkincode="
 				+ checkincode + "&signinmoduleid=" + signinmoduleid;
-		return url;
 	}
 
 	/*************************** 签到历史 ***************************************/
@@ -494,9 +463,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getconferencesHistory(String loginId, int pi, String cid) {
-		String url = BASE_URL + "/v/client2/getconferenceshistory.json?loginid=" + loginId + "&ps="
+		return BASE_URL + "/v/client2/getconferenceshistory.json?loginid=" + loginId + "&ps="
 				+ PAGE_SIZE_DEFAULT + "&pi=" + pi +"&conferenceid="+cid;
-		return url;
 	}
 
 	/*************************** 登陆 ***************************************/
@@ -511,9 +479,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getPassword(String phonenum, String cid, String dodynamicpass, String passlength) {
-		String url = BASE_URL + "/v/client2/getpass.json?cid=" + cid + "&loginid=" + phonenum + "&dodynamicpass="
+		return BASE_URL + "/v/client2/getpass.json?cid=" + cid + "&loginid=" + phonenum + "&dodynamicpass="
 				+ dodynamicpass + "&passlength=" + passlength;
-		return url;
 	}
 
 	/*************************** 企业文件 ***************************************/
@@ -524,8 +491,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getCompanyFiles(int cid) {
-		String url = BASE_URL + "/v/client2/companyfile/list.json?conferenceId=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/companyfile/list.json?conferenceId=" + cid;
 	}
 
 	/*************************** 投票表决分类 ***************************************/
@@ -538,8 +504,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getVotes(String uid, String cid, int pi) {
-		String url = BASE_URL + "/v/client2/vote/votetype.json?uid=" + uid + "&cid=" + cid + "&ps=" + PAGE_SIZE_DEFAULT + "&pi=" + pi;
-		return url;
+		return BASE_URL + "/v/client2/vote/votetype.json?uid=" + uid + "&cid=" + cid + "&ps=" + PAGE_SIZE_DEFAULT + "&pi=" + pi;
 	}
 
 	/**
@@ -551,8 +516,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String showvote(Integer vid, String uid, String cid) {
-		String url = BASE_URL + "/v/client2/vote/showvote/" + vid + ".json?uid=" + uid + "&cid=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/vote/showvote/" + vid + ".json?uid=" + uid + "&cid=" + cid;
 	}
 
 	/**
@@ -565,9 +529,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String addvoting(Integer vid, String uid, String cid, String options) {
-		String url = BASE_URL + "/v/client2/vote/addvote/" + vid + ".json?uid=" + uid + "&cid=" + cid + "&options="
+		return BASE_URL + "/v/client2/vote/addvote/" + vid + ".json?uid=" + uid + "&cid=" + cid + "&options="
 				+ options;
-		return url;
 	}
 
 	/**
@@ -578,8 +541,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getRecommendList(int userId, int conferenceId) {
-		String url = BASE_URL + "/v/client2/recommend/list.json?uid=" + userId + "&cid=" + conferenceId;
-		return url;
+		return BASE_URL + "/v/client2/recommend/list.json?uid=" + userId + "&cid=" + conferenceId;
 	}
 	
 	/**
@@ -590,8 +552,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String updatenickname(String userId, String setNickName) {
-		String url = BASE_URL + "/v/client2/updatenickname.json?userid=" + userId + "&nickname=" + encode(setNickName);
-		return url;
+		return BASE_URL + "/v/client2/updatenickname.json?userid=" + userId + "&nickname=" + encode(setNickName);
 	}
 
 	/**
@@ -603,9 +564,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getNoticeList(int cid, int uid, int pi) {
-		String url = BASE_URL + "/v/client2/notice/list.json?uid=" + uid + "&cid=" + cid + "&pi=" + pi + "&ps="
+		return BASE_URL + "/v/client2/notice/list.json?uid=" + uid + "&cid=" + cid + "&pi=" + pi + "&ps="
 				+ PAGE_SIZE_DEFAULT;
-		return url;
 	}
 
 	/**
@@ -615,8 +575,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getNoticeDetail(String noticeId, int uid) {
-		String url = BASE_URL + "/v/client2/notice/detail.json?id=" + noticeId + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/notice/detail.json?id=" + noticeId + "&uid=" + uid;
 	}
 
 	/**
@@ -627,9 +586,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String embedList(String conferenceid, int pi) {
-		String url = BASE_URL + "/v/client2/embed/list.json?conferenceid=" + conferenceid + "&pi=" + pi + "&ps="
+		return BASE_URL + "/v/client2/embed/list.json?conferenceid=" + conferenceid + "&pi=" + pi + "&ps="
 				+ PAGE_SIZE_DEFAULT;
-		return url;
 	}
 
 	/**
@@ -638,8 +596,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String moreFunctionList() {
-		String url = BASE_URL + "/v/client2/morefunction/list.json?";
-		return url;
+		return BASE_URL + "/v/client2/morefunction/list.json?";
 	}
 
 
@@ -650,8 +607,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String doHeartBeat(String uid) {
-		String url = BASE_URL + "/v/client2/heartbeat/beat.json?uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/heartbeat/beat.json?uid=" + uid;
 	}
 
 	/*************************** 签到 ***************************************/
@@ -662,8 +618,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getModules(String uid, String conferenceid) {
-		String url = BASE_URL + "/v/client2/signin/getmodules.json?uid=" + uid + "&conferenceid=" + conferenceid;
-		return url;
+		return BASE_URL + "/v/client2/signin/getmodules.json?uid=" + uid + "&conferenceid=" + conferenceid;
 	}
 
 	/***
@@ -675,10 +630,9 @@ public class Urls {
 	 */
 	public static String addSign(String uid, String type, String content, String lat, String lng, String ip,
 			String conferenceid, String usermac, String servermac,String wifiname,String signinmoduleid) {
-		String url = BASE_URL + "/v/client2/signin/add.json?uid=" + uid + "&type=" + type + "&content="
+		return BASE_URL + "/v/client2/signin/add.json?uid=" + uid + "&type=" + type + "&content="
 				+ encode(content) + "&lat=" + lat + "&lng=" + lng + "&ip=" + ip + "&conferenceid=" + conferenceid
 				+ "&usermac=" + usermac + "&servermac=" + servermac + "&wifiname="+ encode(wifiname) + "&signinmoduleid="+ signinmoduleid ;
-		return url;
 	}
 
 	/***
@@ -688,9 +642,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String getSignlist(String uid, int pi) {
-		String url = BASE_URL + "/v/client2/signin/list.json?uid=" + uid + "&pi=" + pi + "&ps="
+		return BASE_URL + "/v/client2/signin/list.json?uid=" + uid + "&pi=" + pi + "&ps="
 				+ PAGE_SIZE_DEFAULT;
-		return url;
 	}
 
 	/***
@@ -701,8 +654,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getStgnlist(String uid, String conferenceid) {
-		String url = BASE_URL + "/v/client2/signin/getmodules.json?uid=" + uid + "&conferenceid=" + conferenceid;
-		return url;
+		return BASE_URL + "/v/client2/signin/getmodules.json?uid=" + uid + "&conferenceid=" + conferenceid;
 	}
 
 	/*************************** 退出登录 ***************************************/
@@ -713,8 +665,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String loginOut(String uid) {
-		String url = BASE_URL + "/v/client2/loginout.json?uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/loginout.json?uid=" + uid;
 	}
 
 	/*************************** 行程 ***************************************/
@@ -750,8 +701,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String getUserTripByUser(int uid) {
-		String url = BASE_URL + "/v/client2/usertrip/tripinfobyuser.json?uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/usertrip/tripinfobyuser.json?uid=" + uid;
 	}
 	/*************************** 签到 ***************************************/
 
@@ -763,8 +713,7 @@ public class Urls {
 	 */
 	
 	public static String myposition(String loginId) {
-		String url = BASE_URL + "/v/client2/myposition.json?uid=" + loginId;
-		return url;
+		return BASE_URL + "/v/client2/myposition.json?uid=" + loginId;
 	}
 
 	/**
@@ -775,8 +724,7 @@ public class Urls {
 	 */
 	
 	public static String issignin(String loginId) {
-		String url = BASE_URL + "/v/client2/issignin.json?uid=" + loginId;
-		return url; 
+		return BASE_URL + "/v/client2/issignin.json?uid=" + loginId; 
 	}
 
 	/*************************** 微信同步 ***************************************/
@@ -790,8 +738,7 @@ public class Urls {
 	 */
 	
 	public static String getusergroups(String conferenceid, String uid) {
-		String url = BASE_URL + "/v/client2/getusergroups.json?cid=" + conferenceid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/getusergroups.json?cid=" + conferenceid + "&uid=" + uid;
 	}
 	/*************************** 共享文档--笔记 ***************************************/
 
@@ -800,9 +747,8 @@ public class Urls {
 	 * 
 	 */
 	public static String uploadImageToShareFile(String uid, String fileid, String page) {
-		String url = BASE_URL + "/v/client2/sharefile/uploadusernotefile.json?fileid=" + fileid + "&page=" + page
+		return BASE_URL + "/v/client2/sharefile/uploadusernotefile.json?fileid=" + fileid + "&page=" + page
 				+ "&uid=" + uid;
-		return url;
 	}
 
 	/**
@@ -810,115 +756,101 @@ public class Urls {
 	 * 
 	 */
 	public static String downloadImageToShareFile(String uid, String fileid, String page) {
-		String url = BASE_URL + "/v/client2/sharefile/getusernotefile.json?fileid=" + fileid + "&page=" + page
+		return BASE_URL + "/v/client2/sharefile/getusernotefile.json?fileid=" + fileid + "&page=" + page
 				+ "&uid=" + uid;
-		return url;
 	}
 
 	/**
 	 * 共享文件笔记保存 fileid 文件ID uid 用户ID type 笔记类型：TEXT、PAINT 笔记内容，其中type为TEXT则是文本内容，type为PAINT则是生成的图片名称(该图片需要由上传接口提前上传)
 	 */
 	public static String addFileNote(String uid, String fileid, String context, String type) {
-		String url = BASE_URL + "/v/client2/notefile/save.json?fileid=" + fileid + "&uid=" + uid + "&context="
+		return BASE_URL + "/v/client2/notefile/save.json?fileid=" + fileid + "&uid=" + uid + "&context="
 				+ encode(context) + "&type=" + type;
-		return url;
 	}
 
 	/**
 	 * 用户共享文件笔记列表 fileid 文件ID uid 用户ID
 	 */
 	public static String queryFileNoteList(String uid, String fileid, int pi) {
-		String url = BASE_URL + "/v/client2/notefile/list.json?fileid=" + fileid + "&uid=" + uid + "&ps="+PAGE_SIZE_DEFAULT+"&pi="+pi;
-		return url;
+		return BASE_URL + "/v/client2/notefile/list.json?fileid=" + fileid + "&uid=" + uid + "&ps="+PAGE_SIZE_DEFAULT+"&pi="+pi;
 	}
 
 	/**
 	 * 用户共享文件笔记删除 noteid 笔记ID uid 用户ID
 	 */
 	public static String deleteFileNote(String noteid, String uid) {
-		String url = BASE_URL + "/v/client2/notefile/delete.json?noteid=" + noteid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/notefile/delete.json?noteid=" + noteid + "&uid=" + uid;
 	}
 
 	/**
 	 * 展品类别列表 cid 会议ID
 	 */
 	public static String listExhibitType(String cid) {
-		String url = BASE_URL + "/v/client2/exhibit/listexhibittype.json?cid=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/exhibit/listexhibittype.json?cid=" + cid;
 	}
 
 	/**
 	 * 根据展品类型查询展品列表 cid 会议ID tid 展品类别ID
 	 */
 	public static String listExhibit(String cid, String tid) {
-		String url = BASE_URL + "/v/client2/exhibit/listexhibit.json?cid=" + cid + "&tid=" + tid;
-		return url;
+		return BASE_URL + "/v/client2/exhibit/listexhibit.json?cid=" + cid + "&tid=" + tid;
 	}
 
 	/**
 	 * 展品详细信息 exhibitId 展品列表ID uid 用户ID
 	 */
 	public static String detailExhibit(String exhibitId, String uid) {
-		String url = BASE_URL + "/v/client2/exhibit/detailexhibit.json?exhibitId=" + exhibitId + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/exhibit/detailexhibit.json?exhibitId=" + exhibitId + "&uid=" + uid;
 	}
 
 	/**
 	 * 设置展品是否推荐到首页 exhibitId 展品列表ID uid 用户ID cid 会议ID
 	 */
 	public static String addTopExhibit(String exhibitId, String uid, String cid) {
-		String url = BASE_URL + "/v/client2/exhibit/addtopexhibit.json?exhibitId=" + exhibitId + "&uid=" + uid + "&cid="
+		return BASE_URL + "/v/client2/exhibit/addtopexhibit.json?exhibitId=" + exhibitId + "&uid=" + uid + "&cid="
 				+ cid;
-		return url;
 	}
 
 	/*
 	 * *****问卷调查列表 uid 用户ID conferenceid 会议ID
 	 */
 	public static String questionnaireList(String uid, String conferenceid) {
-		String url = BASE_URL + "/v/client2/questionnaire/list.json?uid=" + uid + "&conferenceid=" + conferenceid;
-		return url;
+		return BASE_URL + "/v/client2/questionnaire/list.json?uid=" + uid + "&conferenceid=" + conferenceid;
 	}
 
 	/**
 	 * 查看问卷调查实体 questionnaireid 问卷调查ID uid 用户ID
 	 */
 	public static String questionnaireDetail(String questionnaireid, String uid) {
-		String url = BASE_URL + "/v/client2/questionnaire/detail?questionnaireid=" + questionnaireid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/questionnaire/detail?questionnaireid=" + questionnaireid + "&uid=" + uid;
 	}
 
 	/**
 	 * 查看奖金抽取列表 cid 会议ID uid 用户ID
 	 */
 	public static String getPrizeToBonusInfo(String cid, String uid) {
-		String url = BASE_URL + "/v/client2/userbonusinfo/getPrizeToBonusInfo.json?cid=" + cid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/userbonusinfo/getPrizeToBonusInfo.json?cid=" + cid + "&uid=" + uid;
 	}
 
 	/**
 	 * 查看用户中奖明细 prizeid 奖金ID
 	 */
 	public static String getUserBonusInfo(String prizeid) {
-		String url = BASE_URL + "/v/client2/userbonusinfo/getUserBonusInfo.json?prizeid=" + prizeid;
-		return url;
+		return BASE_URL + "/v/client2/userbonusinfo/getUserBonusInfo.json?prizeid=" + prizeid;
 	}
 
 	/**
 	 * 提交抽取奖金动作 prizeid 奖金ID uid 用户ID
 	 */
 	public static String lotteryDraw(String prizeid, String uid) {
-		String url = BASE_URL + "/v/client2/userbonusinfo/lotteryDraw.json?prizeid=" + prizeid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/userbonusinfo/lotteryDraw.json?prizeid=" + prizeid + "&uid=" + uid;
 	}
 
 	/**
 	 * 获取会议文档阅读人列表 fileid 文档ID
 	 */
 	public static String getFileViewUsers(String fileid) {
-		String url = BASE_URL + "/v/client2/sharefile/getfileviewusers.json?fileid=" + fileid;
-		return url;
+		return BASE_URL + "/v/client2/sharefile/getfileviewusers.json?fileid=" + fileid;
 	}
 
 	/**
@@ -927,8 +859,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String listConferenceAgenda(int cid) {
-		String url = BASE_URL + "/v/client2/agenda/listconferenceagenda.json?cid=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/agenda/listconferenceagenda.json?cid=" + cid;
 	}
 
 	/**
@@ -937,8 +868,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String listConferenceDinner(int cid) {
-		String url = BASE_URL + "/v/client2/dinnerplan/listconferencedinner.json?cid=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/dinnerplan/listconferencedinner.json?cid=" + cid;
 	}
 
 	/**
@@ -951,9 +881,8 @@ public class Urls {
 	 * @return
 	 */
 	public static String forwardFileToEmail(Integer cid, Integer uid, String fileid, String email) {
-		String url = BASE_URL + "/v/client2/sharefile/forwardtoemail.json?cid=" + cid + "&uid=" + uid + "&fileid="
+		return BASE_URL + "/v/client2/sharefile/forwardtoemail.json?cid=" + cid + "&uid=" + uid + "&fileid="
 				+ fileid + "&email=" + encode(email);
-		return url;
 	}
 
 	/**
@@ -963,33 +892,27 @@ public class Urls {
 	 * @return
 	 */
 	public static String findConImage(Integer cid) {
-		String url = BASE_URL + "/v/client2/resourceconfig/findconimage.json?cid=" + cid;
-		return url;
+		return BASE_URL + "/v/client2/resourceconfig/findconimage.json?cid=" + cid;
 	}
 
 	/* ****考试 uid 用户ID，conferenceid 会议ID */
 	public static String getExaminationList(Integer cid, Integer uid) {
-		String url = BASE_URL + "/v/client2/test/list.json?conferenceid=" + cid + "&uid=" + uid;
-		return url;
+		return BASE_URL + "/v/client2/test/list.json?conferenceid=" + cid + "&uid=" + uid;
 	}
 
 	/* 考试试卷列表 uid 用户ID conferenceid 会议ID */
 	public static String testPaperList(String uid, String conferenceid) {
-		String url = BASE_URL + "/v/client2/test/list.json?uid=" + uid + "&conferenceid=" + conferenceid;
-
-		return url;
+		return BASE_URL + "/v/client2/test/list.json?uid=" + uid + "&conferenceid=" + conferenceid;
 	}
 
 	// 版本获取分享图标
 	public static String getClientimage(String clientname) {
-		String url = BASE_URL + "/v/client2/version/queryclientimage.json?clientname=" + clientname;
-		return url;
+		return BASE_URL + "/v/client2/version/queryclientimage.json?clientname=" + clientname;
 	}
 
 	/* 会议服务人员列表 cid 会议ID */
 	public static String getMeetingservicePerson(int cid, int pi, int ps) {
-		String url = BASE_URL + "/v/client2/serviceperson/list.json?cid=" + cid + "&pi=" + pi + "&ps=" + ps;
-		return url;
+		return BASE_URL + "/v/client2/serviceperson/list.json?cid=" + cid + "&pi=" + pi + "&ps=" + ps;
 	}
 
 	/**
@@ -1000,8 +923,7 @@ public class Urls {
 	 * @return
 	 */
 	public static String testAndverifyFilePassword(String fileid,String uid,String fpass) {
-		String url=BASE_URL+"/v/client2/sharefile/validatefilepass.json?fileid="+fileid+"&uid="+uid+"&fpass="+encode(fpass);
-		return url;
+		return BASE_URL+"/v/client2/sharefile/validatefilepass.json?fileid="+fileid+"&uid="+uid+"&fpass="+encode(fpass);
 	}
 
 }
