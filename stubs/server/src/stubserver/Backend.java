@@ -23,7 +23,7 @@ import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
 class Backend extends Store {
-	private static final String V = "v/client2/", YMDHMS = "yyyy-MM-dd HH:mm:ss";
+	private static final String API_PREFIX = "v/client2/", YMDHMS = "yyyy-MM-dd HH:mm:ss";
 	private final Map<String, Handler> routes;
 	private final Map<Integer, Long> beats = new LinkedHashMap<Integer, Long>();
 
@@ -40,7 +40,7 @@ class Backend extends Store {
 	}
 
 	private void on(String path, Handler h) {
-		routes.put(path.startsWith("/") ? path.substring(1) : V + path, h);
+		routes.put(path.startsWith("/") ? path.substring(1) : API_PREFIX + path, h);
 	}
 
 	// ---- shared look-ups and shapes
@@ -308,7 +308,7 @@ class Backend extends Store {
 				n(n, "remindflag"));
 	}
 
-	private JsonObject pm(JsonObject m) {
+	private JsonObject privateMessage(JsonObject m) {
 		JsonObject f = user(s(m, "from")), t = user(s(m, "to"));
 		return o("id", n(m, "id"), "content", s(m, "content"), "touser", s(t, "name"), "fromuser", s(f, "name"), "datetime",
 				s(m, "datetime"), "existsPic", "0", "picUrl", "", "fromUid", s(m, "from"), "toUid", s(m, "to"), "fromUjob", s(f, "job"),
@@ -336,7 +336,7 @@ class Backend extends Store {
 				s(t, "contactmobile"), "doshuttle", s(t, "doshuttle"));
 	}
 
-	private static String ms(String v) {
+	private static String fromMillis(String v) {
 		return v.isEmpty() ? "" : fmt(new Date(Long.parseLong(v)), YMDHM);
 	}
 
@@ -396,7 +396,7 @@ class Backend extends Store {
 			boolean inbox = !r.s("type").equals("2");
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject m : sorted(where("messages", inbox ? "to" : "from", r.s("uid"), inbox ? "delTo" : "delFrom", ""), "id", true)) {
-				l.add(pm(m));
+				l.add(privateMessage(m));
 				if (inbox) {
 					m.addProperty("read", "1");
 				}
@@ -482,8 +482,8 @@ class Backend extends Store {
 			for (String k : "vehicletype ticketnumber contactmobile doshuttle".split(" ")) {
 				t.addProperty(k, r.s(k));
 			}
-			t.addProperty("startdatetime", ms(r.s("startdatetime")));
-			t.addProperty("enddatetime", ms(r.s("enddatetime")));
+			t.addProperty("startdatetime", fromMillis(r.s("startdatetime")));
+			t.addProperty("enddatetime", fromMillis(r.s("enddatetime")));
 			t.addProperty("cid", r.i("cid"));
 			return msg("0", "提交成功");
 		});
